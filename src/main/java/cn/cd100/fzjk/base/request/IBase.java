@@ -1,0 +1,6 @@
+package cn.cd100.fzjk.base.request;
+
+public interface IBase {
+
+    void logout(String msg);
+}
