@@ -272,7 +272,7 @@ public interface ServiceApi {
 
     //统计商家点击次数
     @GET("statistics/statisticsShoppingClickNum")
-    Observable<HttpResult> followBuness(@Query("sysAccount")String mobile);
+    Observable<HttpResult<Object>> followBuness(@Query("sysAccount")String mobile);
 
     //接收大转盘奖励结果
     @GET("userMessage/getESUserMessager")

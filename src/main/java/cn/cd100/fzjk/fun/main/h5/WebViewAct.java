@@ -1,4 +1,4 @@
-package cn.cd100.fzjk.fun.main;
+package cn.cd100.fzjk.fun.main.h5;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -36,7 +36,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.smtt.sdk.ValueCallback;
 
-public class WebActivity extends BaseActivity implements IMainView {
+public class WebViewAct extends BaseActivity implements IMainView {
 
 
     @BindView(R.id.iv_back)

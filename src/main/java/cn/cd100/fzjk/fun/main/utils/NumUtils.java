@@ -1,0 +1,15 @@
+package cn.cd100.fzjk.fun.main.utils;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
+public class NumUtils {
+
+    /**
+     * Formats an amount with exactly two decimals, rounding half up: "12.5" gives "12.50",
+     * "3.456" gives "3.46", "1.0E7" gives "10000000.00".
+     */
+    public static String bigDecimalMoney(String amount) {
+        return new BigDecimal(amount).setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+}
