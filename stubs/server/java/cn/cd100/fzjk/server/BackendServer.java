@@ -60,7 +60,7 @@ import cn.cd100.fzjk.server.ServerData.User;
  * -5 no data. It also serves /h5/*.html pages, /img/*.png images (uploads under /img/upload/)
  * and /download/app.apk.
  *
- * Contract: start(port) (0 = any free port), baseUrl(), lastSmsCode(phone), stop(), main(args).
+ * Contract: start(port) (0 = any free port), baseUrl(), lastSmsCode(phone), reset(), stop(), main(args).
  * Read accessors for tests: balance(phone), staff(companyNo), advisable(accountId),
  * clicks(sysAccount), follows(phone), user(phone), addresses(phone), withdrawals(); and
  * dropSessions(phone), which makes that user's secrets unknown (the next request that needs a
@@ -134,6 +134,21 @@ public class BackendServer {
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
+    }
+
+    /** Back to the seed data, with no sessions, codes or uploads (tests call it between cases). */
+    public synchronized void reset() {
+        try {
+            data = load();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        sessions.clear();
+        codes.clear();
+        lastCodes.clear();
+        verified.clear();
+        uploads.clear();
+        withdrawals.clear();
     }
 
     public synchronized String lastSmsCode(String phone) {
