@@ -8,10 +8,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.cd100.fzjk.base.request.HttpRetrofit;
+import cn.cd100.fzjk.base.request.HttpRetrofit2;
+import cn.cd100.fzjk.base.request.HttpRetrofit3;
+import cn.cd100.fzjk.base.request.HttpRetrofit4;
+import cn.cd100.fzjk.base.request.HttpRetrofit5;
 import cn.cd100.fzjk.fun.bean.LoginRequestBean;
 import cn.cd100.fzjk.server.BackendServer;
 import cn.cd100.fzjk.utils.SharedPrefUtil;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -51,6 +56,18 @@ public abstract class AppEnvironment {
         }
         server.reset();
         app = RuntimeEnvironment.getApplication();
+        // Each test has a new application: the clients are made again, so their header
+        // interceptor reads this test's login and not the first test's.
+        for (Class<?> client : new Class<?>[]{HttpRetrofit.class, HttpRetrofit2.class, HttpRetrofit3.class,
+                HttpRetrofit4.class, HttpRetrofit5.class}) {
+            try {
+                Field instance = client.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** Logs in through the app's own ServiceApi and keeps what LoginActivity keeps. */
