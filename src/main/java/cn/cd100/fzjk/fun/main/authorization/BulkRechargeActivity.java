@@ -81,7 +81,7 @@ public class BulkRechargeActivity extends BaseActivity{
     private double blance=0;
     private AlertDialog dialog;
     /**
-     * Total text captured when the amount or a single item's selection changes. The success dialog
+     * Total text captured when the amount or the selection changes. The success dialog
      * shows this value.
      */
     private String totalBlance;
@@ -113,12 +113,15 @@ public class BulkRechargeActivity extends BaseActivity{
         cdAll.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Writes the flag onto every item and redraws. The people count and the total are
-                // not recomputed here.
+                // Writes the flag onto every item and redraws, then recomputes the people count and the total.
                 for (int i=0;i< list.size();i++){
                     list.get(i).setCheck(isChecked);
                 }
                 adapter.notifyDataSetChanged();
+                txtPeople.setText(adapter.getList().size()+"");
+                double amount = TextUtils.isEmpty(edtRechargeAmount.getText().toString())?0:Double.parseDouble(edtRechargeAmount.getText().toString());
+                txtTotalAmount.setText(adapter.getList().size()*amount + "");
+                totalBlance=adapter.getList().size()*amount + "";
             }
         });
 
