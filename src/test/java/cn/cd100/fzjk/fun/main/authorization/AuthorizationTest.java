@@ -12,17 +12,13 @@ import android.widget.TextView;
 
 import cn.cd100.fzjk.AppEnvironment;
 import cn.cd100.fzjk.R;
-import cn.cd100.fzjk.base.request.HttpRetrofit;
-import cn.cd100.fzjk.base.request.HttpRetrofit5;
 import cn.cd100.fzjk.fun.main.HomeActivity;
 import cn.cd100.fzjk.fun.main.adapter.BulkRechargeAdapter;
 import cn.cd100.fzjk.fun.main.authorization.bean.AuthorizationResult;
 import cn.cd100.fzjk.fun.main.utils.NumUtils;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,16 +28,6 @@ import static org.junit.Assert.assertTrue;
 
 /** J20: the company authorization screens against the stand-in, as 13800000001's company. */
 public class AuthorizationTest extends AppEnvironment {
-
-    /** The request clients keep the first test's context (its stored login) in their header interceptor. */
-    @Before
-    public void freshClients() throws Exception {
-        for (Class<?> c : new Class<?>[]{HttpRetrofit.class, HttpRetrofit5.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-    }
 
     private MyAuthorizationActivity dashboard(String phone, String pw) throws Exception {
         login(phone, pw);
