@@ -8,10 +8,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.cd100.fzjk.base.request.HttpRetrofit;
+import cn.cd100.fzjk.base.request.HttpRetrofit2;
+import cn.cd100.fzjk.base.request.HttpRetrofit3;
+import cn.cd100.fzjk.base.request.HttpRetrofit4;
+import cn.cd100.fzjk.base.request.HttpRetrofit5;
 import cn.cd100.fzjk.fun.bean.LoginRequestBean;
 import cn.cd100.fzjk.server.BackendServer;
 import cn.cd100.fzjk.utils.SharedPrefUtil;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -51,6 +56,18 @@ public abstract class AppEnvironment {
         }
         server.reset();
         app = RuntimeEnvironment.getApplication();
+        // The request clients keep the context of the test that made them (its stored login) in
+        // their header interceptor: each test gets new ones.
+        for (Class<?> c : new Class<?>[]{HttpRetrofit.class, HttpRetrofit2.class, HttpRetrofit3.class,
+                HttpRetrofit4.class, HttpRetrofit5.class}) {
+            try {
+                Field f = c.getDeclaredField("instance");
+                f.setAccessible(true);
+                f.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Logs in through the app's own ServiceApi and keeps what LoginActivity keeps. */

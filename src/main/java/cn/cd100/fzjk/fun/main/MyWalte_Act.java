@@ -68,7 +68,6 @@ public class MyWalte_Act extends BaseActivity {
     public void init() {
         ButterKnife.bind(this);
         titleText.setText("我的钱包");
-        userInfoResult = UserUtil.getUser(this);
 
 
         EventBus.getDefault().register(this);
@@ -81,6 +80,7 @@ public class MyWalte_Act extends BaseActivity {
         adapter = new WalteAdapter(this, list, new WalteAdapter.ListClick() {
             @Override
             public void onClick(int position) {
+                userInfoResult = UserUtil.getUser(MyWalte_Act.this);
                 if (null!=userInfoResult) {
                     //0：未绑定银行卡
                     if (userInfoResult.getTlWithdrawAuthFlag()==0){

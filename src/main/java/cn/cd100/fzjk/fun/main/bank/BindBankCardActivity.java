@@ -173,7 +173,7 @@ public class BindBankCardActivity extends BaseActivity {
         } else if (MobileUtil.CheckoutPhone(this, edtMobile.getText().toString())) {
             if (TextUtils.isEmpty(edtName.getText().toString())) {
                 ToastUtil.showToast("请输入姓名");
-            } else if (TextUtils.isEmpty(txtYzm.getText().toString())) {
+            } else if (TextUtils.isEmpty(edtYz.getText().toString())) {
                 ToastUtil.showToast("请输入验证码");
             } else if (!IdcardValidator.isValidatedAllIdcard(edtCard.getText().toString())) {
                 ToastUtil.showToast("身份证号输入有误");

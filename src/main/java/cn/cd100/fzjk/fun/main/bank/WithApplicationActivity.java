@@ -389,6 +389,7 @@ public class WithApplicationActivity extends BaseActivity {
                     if (bean.getTlWithdrawAuthFlag()==0){
                         startActivity(new Intent(WithApplicationActivity.this, BindBankCardActivity.class).putExtra("type", 1));
                         finish();
+                        return;
                     }
                     String bankNo = response.getBankNo();
                     txtId.setText("尾号为" + bankNo.substring(bankNo.length() - 4) + "银行卡");
