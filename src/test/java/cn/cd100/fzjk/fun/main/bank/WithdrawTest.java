@@ -60,6 +60,7 @@ public class WithdrawTest extends AppEnvironment {
         WithSuccessActivity done = follow(WithSuccessActivity.class);
         assertEquals(1180.05, server.advisable("C1001"), 0.001);
         assertTrue(text(done, R.id.tvPayFee).contains("100.45"));
+        waitFor(() -> "1536.05".equals(text(wallet, R.id.tvFee)));
     }
 
     @Test
