@@ -79,8 +79,8 @@ public class H5PayActivity extends BaseActivity implements IMainView {
             String url1 = url.substring(0, url.indexOf("#"));
             String url2 = url.substring(url.indexOf("#"), url.length());
 
-            url =  url1 + "&" + "tel="+ SharedPrefUtil.getLoginPhone(this) +url2;
             sysAccount = Util.subString(url, "sysAccount=", "#");
+            url =  url1 + "&" + "tel="+ SharedPrefUtil.getLoginPhone(this) +url2;
             if (!sysAccount.contains("无法截取目标字符串")){
                 follow(sysAccount);
             }

@@ -20,7 +20,6 @@ import cn.cd100.fzjk.fun.bean.ObjectMap;
 import cn.cd100.fzjk.fun.bttomdialog.view.BottomDialog;
 import cn.cd100.fzjk.fun.bttomdialog.view.Item;
 import cn.cd100.fzjk.fun.bttomdialog.view.OnItemClickListener;
-import cn.cd100.fzjk.fun.main.h5.H5MainActivity;
 import cn.cd100.fzjk.fun.main.h5.H5MainActivity2;
 import cn.cd100.fzjk.fun.main.h5.WebViewAct;
 import cn.cd100.fzjk.fun.main.view.IMainView;
@@ -193,7 +192,7 @@ public class AndroidToJS implements IBase {
                     } else {
                         ToastUtil.showToast(context.getString(R.string.pay_failed));
                     }
-                    H5MainActivity.getWebview().loadUrl("javascript:nativePayCB("+resultStatus+")");
+                    x5WebView.loadUrl("javascript:nativePayCB("+resultStatus+")");
                     break;
                 }
                 default:
