@@ -69,7 +69,8 @@ import cn.cd100.fzjk.server.ServerData.User;
  * Rules: SMS codes are 6 random digits, printed as "SMS <phone> <code>", valid 10 minutes and
  * used up by a successful check. The endpoints under api/, compileUser, the address endpoints
  * and getOrderList need a login: the "secret" header must be one that login handed out.
- * Headlines past the last page answer -5; order pages past the end answer an empty list.
+ * Headlines past the last page answer -5 (none at all: page 1 is an empty list); order pages
+ * past the end answer an empty list.
  * statisticsShoppingClickNum counts the click and, with a logged-in secret, makes that user
  * follow the merchant. A company is the member with that phone; its balance is the member's.
  */
@@ -561,7 +562,7 @@ public class BackendServer {
             list.add(map("id", h.id, "theme", h.theme, "createTime", h.createTime, "createBy", h.createBy,
                     "imgUrl", nz(h.imgUrl), "detailList", Collections.singletonList(map("url", baseUrl + "/h5/article.html?id=" + h.id))));
         }
-        if (list.isEmpty()) throw new Fail(-5, "空数据");
+        if (list.isEmpty() && page > 1) throw new Fail(-5, "空数据");
         return list;
     }
 
