@@ -21,6 +21,7 @@ import java.time.Duration;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,10 +60,13 @@ public class FindFraTest extends AppEnvironment {
     }
 
     @Test
-    public void aGuestScansACodeAndItsPageOpens() throws Exception {
+    public void aGuestScansAFrameWithoutACodeThenACodeAndItsPageOpens() throws Exception {
         HomeActivity home = openTab();
         click(home, R.id.tvScan);
         SimpleCaptureActivity scanner = follow(SimpleCaptureActivity.class);
+        CameraDevice.setNextFrame(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertFalse(scanner.isFinishing());
         String url = server.baseUrl() + "/h5/mall.html?sysAccount=M002#/index";
         CameraDevice.setNextFrame(qr(url));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
