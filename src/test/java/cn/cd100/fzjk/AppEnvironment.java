@@ -156,4 +156,12 @@ public abstract class AppEnvironment {
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
+
+    /** RxBus keeps its subscribers (screens of earlier tests among them) for the run: each test gets a new one. */
+    @Before
+    public void freshBus() throws ReflectiveOperationException {
+        Field f = cn.cd100.fzjk.fun.mine.utils.RxBus.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
 }

@@ -304,12 +304,14 @@ public class CheckUpdata {
          public void run() {
              try {
                  // Runs on a pool thread. If storage is not mounted, getFileFromServer returns
-                 // null and installApk does nothing. Any exception is only logged.
+                 // null and installApk does nothing. Any exception is only logged; the progress
+                 // dialog closes either way.
                  file = getFileFromServer(apkpath, pd);
                  installApk(file);
-                 pd.dismiss();
              } catch (Exception e) {
                  Log.e("exc", e.getMessage());
+             } finally {
+                 pd.dismiss();
              }
          }
      });

@@ -730,7 +730,11 @@ public class PersonalActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Releases the ButterKnife view bindings made in init.
+        // Ends the bus subscription, so later edit events no longer reload a destroyed screen;
+        // then releases the ButterKnife view bindings made in init.
+        if (mSubscription != null && !mSubscription.isUnsubscribed()) {
+            mSubscription.unsubscribe();
+        }
         bind.unbind();
     }
 }
