@@ -23,6 +23,7 @@ import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -159,15 +160,18 @@ public class ProfileTest extends AppEnvironment {
     }
 
     @Test
-    public void nicknameKeepsTwentyCharactersAndClears() throws Exception {
-        login(USER, USER_PASSWORD);
-        Intent intent = new Intent(app, EditNameActivity.class).putExtra("name", "");
-        EditNameActivity name = start(EditNameActivity.class, intent);
-        EditText et = name.findViewById(R.id.et_name);
-        for (int i = 0; i < 21; i++) et.getText().insert(et.getSelectionStart(), "字");
-        assertEquals("字字字字字字字字字字字字字字字字字字字字 20/20", et.getText() + " " + text(name, R.id.tv_num));
-        click(name, R.id.iv_delete);
-        assertEquals(" 0/20 " + View.GONE, et.getText() + " " + text(name, R.id.tv_num) + " " + name.findViewById(R.id.iv_delete).getVisibility());
+    public void nicknameAndSignatureKeepTwentyCharactersTypedOrPastedCountAndClear() {
+        String twenty = "一二三四五六七八九十一二三四五六七八九十";
+        for (Class<? extends Activity> cls : Arrays.asList(EditNameActivity.class, EditSignActivity.class)) {
+            Activity a = start(cls);
+            EditText et = a.findViewById(R.id.et_name);
+            for (int i = 0; i < 21; i++) et.getText().insert(et.getSelectionStart(), "字");
+            assertEquals("字字字字字字字字字字字字字字字字字字字字 20/20", et.getText() + " " + text(a, R.id.tv_num));
+            click(a, R.id.iv_delete);
+            assertEquals(" 0/20 " + View.GONE, et.getText() + " " + text(a, R.id.tv_num) + " " + a.findViewById(R.id.iv_delete).getVisibility());
+            et.getText().insert(0, twenty + "一二三四五");
+            assertEquals(twenty + " 20/20", et.getText() + " " + text(a, R.id.tv_num));
+        }
     }
 
     @Test
