@@ -8,6 +8,7 @@ import cn.cd100.fzjk.fun.main.HomeActivity;
 import cn.cd100.fzjk.fun.main.fagrament.MyFraNewTest;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -17,6 +18,7 @@ import static org.junit.Assert.assertTrue;
 public class BankCardTest extends AppEnvironment {
 
     private void getCode(android.app.Activity act) throws Exception {
+        ShadowToast.reset();
         click(act, R.id.txt_yzm);
         waitForToast("获取成功");
     }
