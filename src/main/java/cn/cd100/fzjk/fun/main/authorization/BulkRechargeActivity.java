@@ -294,21 +294,22 @@ public class BulkRechargeActivity extends BaseActivity{
 
             @Override
             public void onSuccessMessage(Object data) {
-                // Clearing the amount field runs the empty branch of the watcher, which leaves
-                // totalBlance untouched. The dialog therefore still shows the submitted total.
+                // The dialog takes totalBlance before the form is cleared: unticking select-all
+                // recomputes it from no ticked user. Clearing the amount field runs the empty
+                // branch of the watcher, which leaves totalBlance untouched.
                 if (data != null) {
                   ToastUtil.showToast("充值成功");
                   EventBus.getDefault().post(66);
                     RxBusBean rxBusBean=new RxBusBean();
                     rxBusBean.setGetBlance(true);
                     RxBus.getInstance().post(rxBusBean);
+                    showSuccessDialog();
                     // This only fires the select-all listener, clearing every item, if the box was
                     // ticked.
                     cdAll.setChecked(false);
                     txtPeople.setText("");
                     txtTotalAmount.setText("0");
                     edtRechargeAmount.setText("");
-                    showSuccessDialog();
                     // Reloads the balance and list so they reflect the recharge.
                     getCompGrantHome();
                 } else {

@@ -240,6 +240,10 @@ public class AuthorizationTest extends AppEnvironment {
         assertEquals("2", text(b, R.id.txtPeople));
         tick(b, 1);
         assertTrue(((CheckBox) b.findViewById(R.id.cdAll)).isChecked());
+        click(b, R.id.txtConfirm);
+        waitForToast("充值成功");
+        assertEquals("30.0", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvRechargeTotal)).getText().toString());
+        assertEquals(4970.0, server.balance(USER), 0);
         assertEquals("3.46", NumUtils.bigDecimalMoney("3.455"));
         assertEquals("10000000.00", NumUtils.bigDecimalMoney(1.0E7 + ""));
     }

@@ -89,7 +89,8 @@ public class BankCardTest extends AppEnvironment {
         getCode(n);
         type(n, R.id.edt_yz, server.lastSmsCode(NEW_USER));
         click(n, R.id.txt_next);
-        waitFor(() -> server.user(NEW_USER).get("tlBindPhone").equals(1.0));
+        waitForToast("绑定成功");
+        assertEquals(1.0, server.user(NEW_USER).get("tlBindPhone"));
         assertEquals(3, nextStarted(BindBankCardActivity.class).getIntExtra("type", 0));
     }
 }
