@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.cd100.fzjk.base.request.HttpRetrofit;
@@ -137,6 +138,16 @@ public abstract class AppEnvironment {
                 return ShadowToast.showedToast(text);
             }
         });
+    }
+
+    /** The first view under root that shows exactly that text, or null. */
+    protected static View byText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = byText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     protected static void click(View view) {

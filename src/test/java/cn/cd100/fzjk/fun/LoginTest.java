@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.InputType;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.cd100.fzjk.AppEnvironment;
@@ -31,18 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J2-J8: login by code and by password, guest, register, reset password, forced and own logout. */
 public class LoginTest extends AppEnvironment {
-
-    /** The first view under root showing that text. */
-    private static View byText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = byText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
 
     /** A field of the login tab (0 code, 1 password). */
     private static TextView field(LoginActivity login, int tab, int id) {

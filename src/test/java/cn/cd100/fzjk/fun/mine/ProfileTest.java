@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import cn.cd100.fzjk.AppEnvironment;
 import cn.cd100.fzjk.R;
@@ -52,20 +51,12 @@ public class ProfileTest extends AppEnvironment {
         return server.user(USER).get(key);
     }
 
-    private static void clickText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            click(root);
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) clickText(((ViewGroup) root).getChildAt(i), text);
-        }
-    }
-
     private static void pickDate(PersonalActivity p, int month, int day) {
         click(p, R.id.rl_age);
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((NumberPicker) root.findViewWithTag("month")).setValue(month);
         ((NumberPicker) root.findViewWithTag("day")).setValue(day);
-        clickText(root, "确定");
+        click(byText(root, "确定"));
     }
 
     @Test
@@ -110,7 +101,7 @@ public class ProfileTest extends AppEnvironment {
         ViewGroup lists = (ViewGroup) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2);
         shadowOf((ListView) lists.getChildAt(0)).performItemClick(2);
         shadowOf((ListView) lists.getChildAt(1)).performItemClick(1);
-        clickText(picker, "确定");
+        click(byText(picker, "确定"));
         waitFor(() -> "广东省·深圳市".equals(field("city")) && text(p, R.id.tv_area).equals("广东省·深圳市"));
     }
 

@@ -7,11 +7,9 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import cn.cd100.fzjk.AppEnvironment;
 import cn.cd100.fzjk.R;
@@ -112,18 +110,9 @@ public class WebPagesTest extends AppEnvironment {
         return sent;
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     private static void share(Activity page, String item) {
         click(page, R.id.tvShare);
-        click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item));
+        click(byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item));
     }
 
     private Intent started(String action) {
@@ -177,7 +166,7 @@ public class WebPagesTest extends AppEnvironment {
         login(USER, USER_PASSWORD);
         int clicks = server.clicks("M001");
         HomeActivity home = start(HomeActivity.class);
-        click(find(home.findViewById(R.id.navigationBar), "关注"));
+        click(byText(home.findViewById(R.id.navigationBar), "关注"));
         RecyclerView list = home.findViewById(R.id.rcyMyBaseCamp);
         waitFor(() -> list.getChildCount() == 3);
         click(list.getChildAt(0).findViewById(R.id.layMyBaseCamp));
@@ -244,7 +233,7 @@ public class WebPagesTest extends AppEnvironment {
         List<BaseReq> sent = spyWx(js);
         new Thread(() -> js.shareToWX("{\"title\":\"好物\",\"desc\":\"限时\",\"linkUrl\":\"" + other + "\",\"imgUrl\":\"\"}")).start();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信"));
+        click(byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信"));
         waitFor(() -> sent.size() == 1);
         SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(0);
         assertEquals("限时", req.message.description);
