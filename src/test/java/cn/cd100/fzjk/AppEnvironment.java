@@ -19,6 +19,7 @@ import cn.cd100.fzjk.utils.SharedPrefUtil;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -27,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import rx.functions.Action0;
+import rx.plugins.RxJavaHooks;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -47,6 +51,23 @@ public abstract class AppEnvironment {
     protected static final String NEW_USER = "13800000002", NEW_USER_PASSWORD = "654321";
 
     protected static BackendServer server;
+
+    /** RxJava work handed to a scheduler (a request on its io thread, say) that has not yet run to its end. */
+    private static final AtomicInteger scheduled = new AtomicInteger();
+
+    static {
+        RxJavaHooks.setOnScheduleAction(action -> {
+            scheduled.incrementAndGet();
+            return (Action0) () -> {
+                try {
+                    action.call();
+                } finally {
+                    scheduled.decrementAndGet();
+                }
+            };
+        });
+    }
+
     protected Application app;
 
     @Before
@@ -129,6 +150,17 @@ public abstract class AppEnvironment {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Waits until every request the open screens have sent is answered and its answer handled,
+     * including the requests those answers send in turn.
+     */
+    protected static void settle() throws Exception {
+        do {
+            waitFor(() -> scheduled.get() == 0);
+            idle();
+        } while (scheduled.get() > 0);
     }
 
     protected static void waitForToast(final String text) throws Exception {

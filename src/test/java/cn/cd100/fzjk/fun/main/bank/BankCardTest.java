@@ -75,6 +75,8 @@ public class BankCardTest extends AppEnvironment {
         login(USER, USER_PASSWORD);
         MyFraNewTest.openMe();
         BindingTelActivity t = start(BindingTelActivity.class, new Intent(app, BindingTelActivity.class).putExtra("type", 1));
+        // Its bind answer goes on by the account flags, asked for in init and again in onResume.
+        settle();
         type(t, R.id.edt_mobile, "13800000009");
         getCode(t);
         type(t, R.id.edt_yz, server.lastSmsCode("13800000009"));
@@ -85,6 +87,7 @@ public class BankCardTest extends AppEnvironment {
 
         login(NEW_USER, NEW_USER_PASSWORD);
         BindingTelActivity n = start(BindingTelActivity.class);
+        settle();
         type(n, R.id.edt_mobile, NEW_USER);
         getCode(n);
         type(n, R.id.edt_yz, server.lastSmsCode(NEW_USER));

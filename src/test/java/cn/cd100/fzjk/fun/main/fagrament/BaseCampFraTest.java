@@ -51,6 +51,9 @@ public class BaseCampFraTest extends AppEnvironment {
     public void listsFollowedMerchantsWithSeckillMarksAndMarqueeRefreshesAndOpensTheShop() throws Exception {
         login(USER, USER_PASSWORD);
         openTab();
+        // The tab asks for the follows three times (loadData twice, onResume once): an answer handled
+        // after the refresh below would put the old list back, so all are handled first.
+        settle();
         final RecyclerView list = home.findViewById(R.id.rcyMyBaseCamp);
         waitFor(() -> list.getAdapter() != null && list.getChildCount() == 3
                 && list.getChildAt(0).findViewById(R.id.tvMs).getVisibility() == View.VISIBLE);

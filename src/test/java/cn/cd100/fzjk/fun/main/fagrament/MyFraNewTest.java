@@ -13,7 +13,6 @@ import cn.cd100.fzjk.fun.main.bank.BankCarInfoActivity;
 import cn.cd100.fzjk.fun.main.bank.BindBankCardActivity;
 import cn.cd100.fzjk.fun.mine.PersonalActivity;
 import cn.cd100.fzjk.fun.mine.SettingActivity;
-import cn.cd100.fzjk.utils.UserUtil;
 
 import java.util.ArrayList;
 
@@ -24,13 +23,16 @@ import static org.junit.Assert.assertEquals;
 /** J16: the 我 tab. */
 public class MyFraNewTest extends AppEnvironment {
 
-    /** Home, tap 我; for a logged-in user waits until the tab has stored the bank-card state. */
+    /**
+     * Home, tap 我; waits until all its opening answers are handled (the tab asks for the bank-card
+     * state twice, in loadData and onResume, and a late one would overwrite what a test stores).
+     */
     public static HomeActivity openMe() throws Exception {
         HomeActivity home = start(HomeActivity.class);
         ArrayList<View> tabs = new ArrayList<>();
         home.getNavigationBar().findViewsWithText(tabs, "我", View.FIND_VIEWS_WITH_TEXT);
         click(tabs.get(0));
-        if (!home.isFinishing()) waitFor(() -> UserUtil.getUser(home) != null);
+        settle();
         return home;
     }
 
