@@ -33,7 +33,7 @@ public class H5MainActivity2 extends BaseActivity implements IMainView {
     ProgressBar pb;
     Unbinder bind;
     long lastTime = 0;
-    static x5WebView webView;
+    x5WebView webView;
     private boolean isShare = false;
     private String titles, shareUrl;
     private String tel;
@@ -253,7 +253,7 @@ public class H5MainActivity2 extends BaseActivity implements IMainView {
         HttpRetrofit.getInstance().toSubscriber(observable, baseSubscriber);
     }
 
-    public static x5WebView getWebview() {
+    public x5WebView getWebview() {
         return webView;
     }
 

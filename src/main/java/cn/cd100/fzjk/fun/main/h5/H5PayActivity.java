@@ -47,7 +47,7 @@ public class H5PayActivity extends BaseActivity implements IMainView {
     RelativeLayout layBack;
     Unbinder bind;
     long lastTime = 0;
-    static x5WebView webView;
+    x5WebView webView;
     private boolean isShare = false;
     private String titles, shareUrl;
     private String tel;
@@ -299,7 +299,7 @@ public class H5PayActivity extends BaseActivity implements IMainView {
         String newCookie = cookieManager.getCookie(url);
     }
 
-    public static x5WebView getWebview() {
+    public x5WebView getWebview() {
         return webView;
     }
 

@@ -104,7 +104,8 @@ public class WebViewAct extends BaseActivity implements IMainView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        wvText.removeAllViews();
+        wvText.destroy();
     }
 
 

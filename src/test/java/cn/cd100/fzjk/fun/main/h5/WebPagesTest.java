@@ -32,6 +32,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -223,6 +225,18 @@ public class WebPagesTest extends AppEnvironment {
 
         js.closeWeb();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void closingAnOlderMerchantPageLeavesTheNewerPageItsWebView() {
+        String url = server.baseUrl() + "/h5/mall.html?sysAccount=M004#/index";
+        for (Class<? extends Activity> cls : new Class[]{H5MainActivity.class, H5MainActivity2.class}) {
+            ActivityController<? extends Activity> older = Robolectric.buildActivity(cls, new Intent(app, cls).putExtra("url", url)).setup();
+            Activity newer = start(cls, new Intent(app, cls).putExtra("url", url));
+            older.pause().stop().destroy();
+            assertTrue(web(older.get()).wasDestroyCalled());
+            assertFalse(web(newer).wasDestroyCalled());
+        }
     }
 
     @Test
