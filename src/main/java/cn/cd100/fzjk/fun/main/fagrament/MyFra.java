@@ -120,7 +120,7 @@ public class MyFra extends BaseFragment {
     /**
      * phone must not be null here. loadData() calls this only with a non-empty phone, so the toast
      * branch is reached only from other callers. The bus subscription is made before that check,
-     * on every call.
+     * on every call, in place of the previous one.
      */
     public void initView() {
         initBus();
@@ -146,7 +146,11 @@ public class MyFra extends BaseFragment {
      * 初始化通讯
      */
     private void initBus() {
-        // Edit events (isEdit) re-run queryData(), and all other events are ignored.
+        // Edit events (isEdit) re-run queryData(), and all other events are ignored. An earlier
+        // subscription is ended first, and this one is ended in onDestroyView.
+        if (mSubscription != null && !mSubscription.isUnsubscribed()) {
+            mSubscription.unsubscribe();
+        }
         mSubscription = RxBus.getInstance().toObserverable(RxBusBean.class)
                 .subscribe(new Action1<RxBusBean>() {
                     @Override
@@ -255,6 +259,9 @@ public class MyFra extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mSubscription != null && !mSubscription.isUnsubscribed()) {
+            mSubscription.unsubscribe();
+        }
         unbinder.unbind();
     }
 

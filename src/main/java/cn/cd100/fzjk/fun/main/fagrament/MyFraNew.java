@@ -168,6 +168,10 @@ public class MyFraNew extends BaseFragment {
      * 初始化通讯
      */
     private void initBus() {
+        // An earlier subscription is ended first, and this one is ended in onDestroyView.
+        if (mSubscription != null && !mSubscription.isUnsubscribed()) {
+            mSubscription.unsubscribe();
+        }
         mSubscription = RxBus.getInstance().toObserverable(RxBusBean.class)
                 .subscribe(new Action1<RxBusBean>() {
                     @Override
@@ -264,6 +268,9 @@ public class MyFraNew extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mSubscription != null && !mSubscription.isUnsubscribed()) {
+            mSubscription.unsubscribe();
+        }
         unbinder.unbind();
     }
 

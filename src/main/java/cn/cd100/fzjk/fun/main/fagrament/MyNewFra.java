@@ -156,8 +156,8 @@ public class MyNewFra extends BaseFragment {
 
     //    布局初始化
     public void initView() {
-        // initBus subscribes again on each call, so each call to initView adds another listener
-        // for profile edits.
+        // initBus ends the previous subscription before it subscribes again, so each call to
+        // initView leaves one listener for profile edits.
         initBus();
         if (phone.isEmpty()) {
             ToastUtil.showToast("数据丢失！");
@@ -194,10 +194,10 @@ public class MyNewFra extends BaseFragment {
             sm.setOnLoadmoreListener(new OnLoadmoreListener() {
                 @Override
                 public void onLoadmore(RefreshLayout refreshlayout) {
-                    // A further page is requested only when the last response held 1 to 10 orders;
-                    // an empty response, or one above 10, stops paging. currentTotal is set only
+                    // A further page is requested only when the last response held a full page
+                    // of 10 orders; a shorter or empty one stops paging. currentTotal is set only
                     // by a successful response, so before the first one it is 0.
-                    if (currentTotal > 10 || currentTotal <= 0) {
+                    if (currentTotal < 10) {
                         sm.finishLoadmore();
                         ToastUtil.showToast("没有更多数据了");
                     } else
@@ -282,6 +282,9 @@ public class MyNewFra extends BaseFragment {
     }
 
     private void initBus() {
+        if (mSubscription != null && !mSubscription.isUnsubscribed()) {
+            mSubscription.unsubscribe();
+        }
         mSubscription = RxBus.getInstance().toObserverable(RxBusBean.class).subscribe(new Action1<RxBusBean>() {
             @Override
             public void call(RxBusBean rxBusBean) {
@@ -392,6 +395,10 @@ public class MyNewFra extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Ends the bus subscription, so later edit events no longer reload a destroyed view.
+        if (mSubscription != null && !mSubscription.isUnsubscribed()) {
+            mSubscription.unsubscribe();
+        }
         // After this, all bound views are null; loadData checks layEmpty for that reason.
         unbinder.unbind();
     }

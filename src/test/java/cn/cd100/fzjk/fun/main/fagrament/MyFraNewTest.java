@@ -1,5 +1,6 @@
 package cn.cd100.fzjk.fun.main.fagrament;
 
+import android.app.Dialog;
 import android.view.View;
 
 import cn.cd100.fzjk.AppEnvironment;
@@ -13,12 +14,16 @@ import cn.cd100.fzjk.fun.main.bank.BankCarInfoActivity;
 import cn.cd100.fzjk.fun.main.bank.BindBankCardActivity;
 import cn.cd100.fzjk.fun.mine.PersonalActivity;
 import cn.cd100.fzjk.fun.mine.SettingActivity;
+import cn.cd100.fzjk.fun.mine.bean.RxBusBean;
+import cn.cd100.fzjk.fun.mine.utils.RxBus;
 
 import java.util.ArrayList;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** J16: the 我 tab. */
 public class MyFraNewTest extends AppEnvironment {
@@ -66,5 +71,20 @@ public class MyFraNewTest extends AppEnvironment {
         assertEquals("未绑定", text(home, R.id.tvBankBinder));
         click(home, R.id.layMyBank);
         assertEquals(1, nextStarted(BindBankCardActivity.class).getIntExtra("type", 0));
+    }
+
+    @Test
+    public void aProfileEditAfterLeavingTheTabIsNotHandledByItsDestroyedView() throws Exception {
+        login(USER, USER_PASSWORD);
+        HomeActivity home = openMe();
+        home.getNavigationBar().selectTab(0);
+        settle();
+        // the pager keeps one page beside the shown one: 我's view is gone
+        assertEquals(null, home.findViewById(R.id.tvMyWaltBlance));
+        RxBusBean edit = new RxBusBean();
+        edit.setEdit(true);
+        RxBus.getInstance().post(edit);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertFalse(loading != null && loading.isShowing());
     }
 }
