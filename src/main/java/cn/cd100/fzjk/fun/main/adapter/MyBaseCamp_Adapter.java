@@ -43,10 +43,11 @@ public class MyBaseCamp_Adapter extends BaseQuickAdapter<ObjectMap, BaseViewHold
         TextView tvMyBaseCampContent = (TextView) helper.getView(R.id.tvMyBaseCampContent);
         TextView tvMs = (TextView) helper.getView(R.id.tvMs);
         // The marker is visible only when IsSpike equals the exact string "1.0". Any other
-        // non-empty value hides it. When the value is empty or null, visibility is left untouched
-        // and keeps what the layout or an earlier bind set.
+        // value, empty or null included, hides it, also on a row an earlier bind marked.
         if (!TextUtils.isEmpty(item.getIsSpike())) {
             tvMs.setVisibility(item.getIsSpike().equals("1.0") ? View.VISIBLE : View.GONE);
+        } else {
+            tvMs.setVisibility(View.GONE);
         }
 
 

@@ -10,14 +10,19 @@ import android.widget.TextView;
 import cn.cd100.fzjk.AppEnvironment;
 import cn.cd100.fzjk.R;
 import cn.cd100.fzjk.base.request.HttpRetrofit;
+import cn.cd100.fzjk.fun.bean.ObjectMap;
 import cn.cd100.fzjk.fun.main.FindAct;
 import cn.cd100.fzjk.fun.main.HomeActivity;
 import cn.cd100.fzjk.fun.main.SimpleCaptureActivity;
+import cn.cd100.fzjk.fun.main.adapter.MyBaseCamp_Adapter;
 import cn.cd100.fzjk.fun.main.h5.H5MainActivity;
 import cn.cd100.fzjk.utils.SharedPrefUtil;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.sunfusheng.marqueeview.MarqueeView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -63,6 +68,23 @@ public class BaseCampFraTest extends AppEnvironment {
             View row = list.findViewHolderForAdapterPosition(i).itemView;
             assertEquals(names[i], text(row, R.id.tvMyBaseCampTitle));
             assertEquals(marks[i], row.findViewById(R.id.tvMs).getVisibility());
+        }
+        // rows that showed a seckill mark, bound again to merchants without the flag, drop it
+        List<ObjectMap> items = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            items.add(new ObjectMap());
+            items.get(i).setIsSpike("1.0");
+        }
+        MyBaseCamp_Adapter adapter = new MyBaseCamp_Adapter(items, home, null);
+        list.setAdapter(adapter);
+        waitFor(() -> list.getChildCount() == 3 && !list.isLayoutRequested());
+        items.get(0).setIsSpike(null);
+        items.get(1).setIsSpike(null);
+        items.get(2).setIsSpike("");
+        adapter.notifyDataSetChanged();
+        waitFor(() -> !list.isLayoutRequested());
+        for (int i = 0; i < 3; i++) {
+            assertEquals(View.GONE, list.getChildAt(i).findViewById(R.id.tvMs).getVisibility());
         }
         HttpRetrofit.getInstance().getServiceApi().followBuness("M004").toBlocking().first();
         ((SmartRefreshLayout) view(R.id.smBaseCamp)).autoRefresh();
