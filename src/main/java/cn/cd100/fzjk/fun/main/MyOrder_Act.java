@@ -125,9 +125,9 @@ public class MyOrder_Act extends BaseActivity {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
 
-                // Another page is requested only when the last response held between 1 and 10
-                // items. An empty last page, or no response yet, ends paging.
-                if (currentTotal > 10 || currentTotal <= 0) {
+                // Another page is requested only when the last response was a full page of 10
+                // items. A shorter or empty last page, or no response yet, ends paging.
+                if (currentTotal < 10) {
                     sm.finishLoadmore();
                     ToastUtil.showToast("没有更多数据了");
                 } else {

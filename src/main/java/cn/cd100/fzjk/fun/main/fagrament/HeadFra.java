@@ -111,9 +111,10 @@ public class HeadFra extends BaseFragment {
         smHead.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                // currentTotal is the size of the last page. A value of 0, whether initial or from
-                // an empty page, stops paging until the next refresh.
-                if (currentTotal <= 10 && currentTotal > 0) {
+                // currentTotal is the size of the last page. Only a full page of 10 asks for the
+                // next; a shorter one, or 0 (initial or an empty page), stops paging until the
+                // next refresh.
+                if (currentTotal >= 10) {
                     pageNum++;
                     getFindByplatformNo(pageNum);
                 } else {
@@ -183,7 +184,7 @@ public class HeadFra extends BaseFragment {
                 }
             }
         };
-        // The page size of 10 matches the upper bound checked in onLoadmore.
+        // The page size of 10 matches the full page checked in onLoadmore.
         Observable<List<HeadResult.ResultBean>> observable = HttpRetrofit.getInstance().getServiceApi().
                 getFindByplatformNo(pageNum, 10, "FZJK").
                 map(new HttpRetrofit.HttpResultFunc<List<HeadResult.ResultBean>>());

@@ -16,7 +16,8 @@ public class DialogUtils {
 
     private static Dialog dialog;
     public static void showLoadDiaolog(Activity act){
-        if (dialog == null)
+        // A dialog made for another (perhaps destroyed) activity is made again for this one.
+        if (dialog == null || dialog.getOwnerActivity() != act)
         {
             dialog = new Dialog(act);
             View contentView = LayoutInflater.from(act).inflate(R.layout.dialog_loading,null,false);

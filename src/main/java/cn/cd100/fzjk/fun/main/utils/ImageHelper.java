@@ -146,7 +146,7 @@ public class ImageHelper {
         ObjectAnimator animatory = ObjectAnimator.ofFloat(img, "scaleY", 1f, zoomNum);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setDuration(Time).play(animatorx).with(animatory);
-        animatorSet.start();
         animatorSet.addListener(adapter);
+        animatorSet.start();
     }
 }
