@@ -20,6 +20,7 @@ public class DialogUtils {
         if (dialog == null || dialog.getOwnerActivity() != act)
         {
             dialog = new Dialog(act);
+            dialog.setOwnerActivity(act);
             View contentView = LayoutInflater.from(act).inflate(R.layout.dialog_loading,null,false);
             ImageView ivGif = contentView.findViewById(R.id.imageView);
             dialog.setContentView(contentView);
