@@ -486,7 +486,8 @@ public class PersonalActivity extends BaseActivity {
             //编辑个性签名
             case R.id.rl_sign:
                 Intent intent2 = new Intent(this, EditSignActivity.class);
-                intent2.putExtra("sign", pntUser.getRemark());
+                // Before the profile has loaded (or when its query failed) the editor opens empty.
+                intent2.putExtra("sign", pntUser == null ? null : pntUser.getRemark());
                 startActivityForResult(intent2, IMAGE_PICKER);
                 break;
             //选择性别
@@ -496,7 +497,11 @@ public class PersonalActivity extends BaseActivity {
             //选择生日
             case R.id.rl_age:
                 // While the label still reads the placeholder, the picker opens at the current
-                // time; otherwise it opens at the displayed birth date.
+                // time; otherwise it opens at the displayed birth date. Before the profile has
+                // loaded (or when its query failed) the picker is built here.
+                if (customDatePicker1 == null) {
+                    initDatePicker(pntUser);
+                }
                 if (tvAge.getText().toString().equals("生日未填写")) {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
                     String now = sdf.format(new Date());
@@ -507,7 +512,10 @@ public class PersonalActivity extends BaseActivity {
                 break;
             //选择地区城市
             case R.id.rl_area:
-                showPickerView();
+                // The picker opens only once the parse thread has filled both city lists.
+                if (isLoaded) {
+                    showPickerView();
+                }
                 break;
             //地址管理
             case R.id.rl_address:

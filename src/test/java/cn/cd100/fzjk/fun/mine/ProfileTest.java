@@ -3,10 +3,12 @@ package cn.cd100.fzjk.fun.mine;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,7 @@ import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J21: the profile (avatar, sex, birthday and constellation, area), nickname and signature. */
@@ -175,5 +180,48 @@ public class ProfileTest extends AppEnvironment {
             pickDate(p, Integer.parseInt(c[0]), Integer.parseInt(c[1]));
             waitFor(() -> c[2].equals(field("constellation")) && text(p, R.id.tv_constellation).equals(c[2]));
         }
+    }
+
+    /** A profile whose city list is read only when the test lets it, as on a slow device. */
+    public static class SlowCities extends PersonalActivity {
+        final CountDownLatch read = new CountDownLatch(1);
+
+        @Override
+        public AssetManager getAssets() {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                try {
+                    read.await();
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            return super.getAssets();
+        }
+    }
+
+    @Test
+    public void rowsTappedBeforeTheirDataIsThere() throws Exception {
+        // A guest's profile does not load: signature and birthday still open.
+        final PersonalActivity guest = start(PersonalActivity.class);
+        settle();
+        click(guest, R.id.rl_sign);
+        assertNull(nextStarted(EditSignActivity.class).getStringExtra("sign"));
+        click(guest, R.id.rl_age);
+        assertNotNull(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("month"));
+
+        login(USER, USER_PASSWORD);
+        final SlowCities p = start(SlowCities.class);
+        waitFor(() -> text(p, R.id.tv_num).equals("FZ10000001"));
+        ShadowDialog.reset();
+        click(p, R.id.rl_area);
+        assertNull("no picker before the city list is read", ShadowDialog.getLatestDialog());
+        p.read.countDown();
+        waitFor(() -> {
+            click(p, R.id.rl_area);
+            return ShadowDialog.getLatestDialog() != null;
+        });
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ViewGroup lists = (ViewGroup) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2);
+        assertEquals(8, ((ListView) lists.getChildAt(0)).getCount());
     }
 }
