@@ -97,7 +97,7 @@ private void initBus(){
             });
 }
     /**
-     * An empty result shows the empty layout and leaves any previously set adapter in place. The
+     * An empty result shows the empty layout and an empty list in place of any earlier one. The
      * loading view is hidden in onCompleted, not in the success or error paths.
      */
     public void queryData() {
@@ -138,6 +138,7 @@ private void initBus(){
                     });
                 }else{
                     layEmpty.setVisibility(View.VISIBLE);
+                    recAddress.setAdapter(addressAdapter);
                 }
             }
 

@@ -165,6 +165,11 @@ public class EditAddressActivity extends BaseActivity {
     private boolean isLoaded = false;
 
     public void saveData(){
+        // Without the extra there is no address to save: the toast is shown again.
+        if (addressBean==null){
+            ToastUtil.showToast("数据丢失！");
+            return;
+        }
         // An empty province means the picker was never confirmed. The address's stored province
         // and city are then sent unchanged.
         if(province.isEmpty()){
@@ -255,7 +260,10 @@ public class EditAddressActivity extends BaseActivity {
                 }
                 break;
             case R.id.lay_area:
-                showPickerView();
+                // The picker opens only once the parse thread has filled both city lists.
+                if (isLoaded) {
+                    showPickerView();
+                }
                 break;
             case R.id.iv_delete3:
                 if (etAddress != null) {
@@ -286,8 +294,7 @@ public class EditAddressActivity extends BaseActivity {
     private String province = "";
 
     /**
-     * A new picker is built on every tap from whatever the parse thread has put into the two lists
-     * by then.
+     * A new picker is built on every tap from the two lists the parse thread has filled.
      */
     private void showPickerView() {// 弹出选择器
 
@@ -295,10 +302,10 @@ public class EditAddressActivity extends BaseActivity {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                province = options1Items.get(options1).getPickerViewText() + " ";
+                province = options1Items.get(options1).getPickerViewText();
                 // options2Items must follow options1Items index for index. Entry i holds the
                 // cities of province i.
-                city = options2Items.get(options1).get(options2) + " ";
+                city = options2Items.get(options1).get(options2);
                 tvArea.setText(province + "·" +city);
             }
         }).setTitleText("城市选择")

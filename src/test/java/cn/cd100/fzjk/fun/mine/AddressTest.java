@@ -12,10 +12,14 @@ import cn.cd100.fzjk.R;
 
 import java.util.Map;
 
+import okhttp3.HttpUrl;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J22: the delivery addresses, reached from the profile. */
@@ -73,11 +77,29 @@ public class AddressTest extends AppEnvironment {
         shadowOf((ListView) lists.getChildAt(0)).performItemClick(3);
         shadowOf((ListView) lists.getChildAt(1)).performItemClick(0);
         click(((ViewGroup) ((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).getChildAt(2));
-        assertEquals("浙江省·杭州市", text(e, R.id.tv_area).replace(" ", ""));
+        assertEquals("浙江省·杭州市", text(e, R.id.tv_area));
         click(e, R.id.bt_address);
         click(e, R.id.bt_save);
         waitFor(e::isFinishing);
         assertEquals("李雷 13900000000 浙江省 杭州市 西湖区文三路1号 0.0", stored(1));
         waitFor(() -> shown(a, 1).equals("李雷 13900000000 浙江省 杭州市 西湖区文三路1号 | 设为默认 false"));
+        HttpUrl sent = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("okhttp")) {
+            if (item.msg.startsWith("Url = ") && item.msg.contains("compileUserAddress")) sent = HttpUrl.parse(item.msg.substring(6));
+        }
+        assertEquals("浙江省·杭州市", sent.queryParameter("province") + "·" + sent.queryParameter("city"));
+    }
+
+    @Test
+    public void editOpenedWithoutAnAddressSavesNothing() throws Exception {
+        login(USER, USER_PASSWORD);
+        EditAddressActivity e = start(EditAddressActivity.class);
+        type(e, R.id.et_name, "李雷");
+        type(e, R.id.et_phone, "13900000000");
+        type(e, R.id.et_address, "西湖区文三路1号");
+        click(e, R.id.bt_save);
+        settle();
+        assertEquals(2, server.addresses(USER).size());
+        assertFalse(e.isFinishing());
     }
 }
