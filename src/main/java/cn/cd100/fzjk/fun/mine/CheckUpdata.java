@@ -309,7 +309,7 @@ public class CheckUpdata {
                  file = getFileFromServer(apkpath, pd);
                  installApk(file);
              } catch (Exception e) {
-                 Log.e("exc", e.getMessage());
+                 Log.e("exc", String.valueOf(e.getMessage()));
              } finally {
                  pd.dismiss();
              }
