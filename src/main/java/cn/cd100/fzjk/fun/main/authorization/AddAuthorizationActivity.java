@@ -199,8 +199,14 @@ public class AddAuthorizationActivity extends BaseActivity {
                 return;
             }
             // Only a value equal to zero is refused: "0.00" parses to 0 and is refused, while
-            // "0.001" passes.
-            if (Double.parseDouble(blace) == 0) {
+            // "0.001" passes. A lone "." does not parse and is refused as 0.
+            double amount;
+            try {
+                amount = Double.parseDouble(blace);
+            } catch (NumberFormatException e) {
+                amount = 0;
+            }
+            if (amount == 0) {
                 ToastUtil.showToast("充值金额不能为0");
                 return;
             }

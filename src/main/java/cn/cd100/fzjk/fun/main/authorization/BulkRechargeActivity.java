@@ -119,9 +119,14 @@ public class BulkRechargeActivity extends BaseActivity{
                 }
                 adapter.notifyDataSetChanged();
                 txtPeople.setText(adapter.getList().size()+"");
-                double amount = TextUtils.isEmpty(edtRechargeAmount.getText().toString())?0:Double.parseDouble(edtRechargeAmount.getText().toString());
-                txtTotalAmount.setText(adapter.getList().size()*amount + "");
-                totalBlance=adapter.getList().size()*amount + "";
+                double amount;
+                try {
+                    amount = TextUtils.isEmpty(edtRechargeAmount.getText().toString())?0:Double.parseDouble(edtRechargeAmount.getText().toString());
+                } catch (NumberFormatException e) {
+                    amount = 0;
+                }
+                txtTotalAmount.setText(Math.round(adapter.getList().size()*amount*100)/100.0 + "");
+                totalBlance=Math.round(adapter.getList().size()*amount*100)/100.0 + "";
             }
         });
 
@@ -148,11 +153,16 @@ public class BulkRechargeActivity extends BaseActivity{
                     }
                 }
                 txtPeople.setText(adapter.getList().size()+"");
-                // An empty field counts as 0. For example, 3 entries at 50 give "150.0", since a
-                // double is concatenated.
-                double amount = TextUtils.isEmpty(edtRechargeAmount.getText().toString())?0:Double.parseDouble(edtRechargeAmount.getText().toString());
-                txtTotalAmount.setText(adapter.getList().size()*amount + "");
-                totalBlance=adapter.getList().size()*amount + "";
+                // An empty field or a lone "." counts as 0. For example, 3 entries at 50 give
+                // "150.0", since a double rounded to the cent is concatenated.
+                double amount;
+                try {
+                    amount = TextUtils.isEmpty(edtRechargeAmount.getText().toString())?0:Double.parseDouble(edtRechargeAmount.getText().toString());
+                } catch (NumberFormatException e) {
+                    amount = 0;
+                }
+                txtTotalAmount.setText(Math.round(adapter.getList().size()*amount*100)/100.0 + "");
+                totalBlance=Math.round(adapter.getList().size()*amount*100)/100.0 + "";
             }
         });
         event();
@@ -174,17 +184,22 @@ public class BulkRechargeActivity extends BaseActivity{
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Recomputes only when both lists have entries. Clearing the field resets the
-                // total to "0" and the balance label to the raw blance.
+                // Recomputes only when both lists have entries, a lone "." counting as 0. Clearing
+                // the field resets the total to "0" and the balance label to blance.
                 if (s.length()>0){
                     if(list.size()>0&&adapter.getList().size()>0){
-                        double amount = Double.parseDouble(edtRechargeAmount.getText().toString());
-                        txtTotalAmount.setText(adapter.getList().size()*amount + "");
-                        totalBlance=adapter.getList().size()*amount + "";
+                        double amount;
+                        try {
+                            amount = Double.parseDouble(edtRechargeAmount.getText().toString());
+                        } catch (NumberFormatException e) {
+                            amount = 0;
+                        }
+                        txtTotalAmount.setText(Math.round(adapter.getList().size()*amount*100)/100.0 + "");
+                        totalBlance=Math.round(adapter.getList().size()*amount*100)/100.0 + "";
                     }
                 }else{
                     txtTotalAmount.setText("0");
-                    txtBalance.setText(blance+"");
+                    txtBalance.setText("￥"+NumUtils.bigDecimalMoney(blance+""));
                 }
             }
         });
@@ -263,7 +278,14 @@ public class BulkRechargeActivity extends BaseActivity{
             ToastUtil.showToast("充值金额不能为空");
             return;
         }
-        if(Double.parseDouble(quota)==0){
+        // A lone "." does not parse and is refused as 0.
+        double amount;
+        try {
+            amount = Double.parseDouble(quota);
+        } catch (NumberFormatException e) {
+            amount = 0;
+        }
+        if(amount==0){
             ToastUtil.showToast("充值金额不能为0");
             return;
         }
@@ -331,7 +353,7 @@ public class BulkRechargeActivity extends BaseActivity{
     }
 
     /**
-     * Success dialog. "Continue" and "close" only dismiss it; "back" finishes the activity.
+     * Success dialog. "Continue" and "close" only dismiss it; "back" also finishes the activity.
      */
     private void showSuccessDialog() {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_recharge_success, null, false);
@@ -360,6 +382,7 @@ public class BulkRechargeActivity extends BaseActivity{
         txtBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 finish();
             }
         });

@@ -191,8 +191,15 @@ public class EditAuthorizationActivity extends BaseActivity {
             ToastUtil.showToast("充值金额不能为空");
             return;
         }
-        // Any value parsing to zero, such as "0" or "0.00", is rejected.
-        if (Double.parseDouble(quota) == 0) {
+        // Any value parsing to zero, such as "0" or "0.00", is rejected, and so is a lone "."
+        // that does not parse.
+        double amount;
+        try {
+            amount = Double.parseDouble(quota);
+        } catch (NumberFormatException e) {
+            amount = 0;
+        }
+        if (amount == 0) {
             ToastUtil.showToast("充值金额不能为0");
             return;
         }

@@ -342,9 +342,16 @@ public class MyAuthorizationActivity extends BaseActivity {
                 dialog.dismiss();
                 //充值金额
                 String quota = edtBlace.getText().toString();
+                // A lone "." does not parse and is refused as 0.
+                double amount;
+                try {
+                    amount = Double.parseDouble(quota);
+                } catch (NumberFormatException e) {
+                    amount = 0;
+                }
                 if (TextUtils.isEmpty(quota)) {
                     ToastUtil.showToast("充值金额不能为空");
-                } else if (Double.parseDouble(quota) == 0) {
+                } else if (amount == 0) {
                     ToastUtil.showToast("充值金额不能为0");
                 } else {
                     setCompUserQuota(list.get(pos), quota);

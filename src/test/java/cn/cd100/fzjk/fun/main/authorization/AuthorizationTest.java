@@ -21,6 +21,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -246,5 +247,44 @@ public class AuthorizationTest extends AppEnvironment {
         assertEquals(4970.0, server.balance(USER), 0);
         assertEquals("3.46", NumUtils.bigDecimalMoney("3.455"));
         assertEquals("10000000.00", NumUtils.bigDecimalMoney(1.0E7 + ""));
+    }
+
+    @Test
+    public void aLoneDecimalPointIsRefusedAsZeroOnEveryAmountField() throws Exception {
+        final MyAuthorizationActivity a = dashboard();
+        click(row(a, 0, R.id.txtOperating));
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((TextView) d.findViewById(R.id.edtBlace)).setText(".");
+        click(d.findViewById(R.id.txtConfirm));
+        waitForToast("充值金额不能为0");
+
+        click(a, R.id.imgAdd);
+        AddAuthorizationActivity add = follow(AddAuthorizationActivity.class);
+        type(add, R.id.edtPhone, "13900000020");
+        type(add, R.id.edtName, "周八");
+        type(add, R.id.edtBlace, ".");
+        ShadowToast.reset();
+        click(add, R.id.txtConfirm);
+        waitForToast("充值金额不能为0");
+
+        click(row(a, 1, R.id.btnEdit));
+        EditAuthorizationActivity e = follow(EditAuthorizationActivity.class);
+        type(e, R.id.edtBlace, ".");
+        ShadowToast.reset();
+        click(e, R.id.txtConfirm);
+        waitForToast("充值金额不能为0");
+
+        BulkRechargeActivity b = bulk();
+        tick(b, 0);
+        type(b, R.id.edtRechargeAmount, ".");
+        tick(b, 1);
+        click(b, R.id.cdAll);
+        assertEquals("3", text(b, R.id.txtPeople));
+        assertEquals("0.0", text(b, R.id.txtTotalAmount));
+        ShadowToast.reset();
+        click(b, R.id.txtConfirm);
+        waitForToast("充值金额不能为0");
+        assertEquals(5000.0, server.balance(USER), 0);
+        assertEquals(3, server.staff(USER).size());
     }
 }
