@@ -78,6 +78,10 @@ public class BankCarInfoActivity extends BaseActivity {
      * Read from the launching intent. It is 0 when the extra is absent.
      */
     private int type;
+    /**
+     * The get-code countdown, cancelled in onDestroy.
+     */
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,9 +123,11 @@ public class BankCarInfoActivity extends BaseActivity {
                 // countdown starts only if that number passes CheckoutPhone.
                 if (MobileUtil.CheckoutPhone(this, txtmobile.getText().toString())) {
                     sendIdentifyCode(txtmobile.getText().toString());
-                    // Runs 60 s and starts right after the request is sent, whatever its outcome.
-                    // Integer division shows whole seconds, so 59999 ms displays "59秒".
-                    new CountDownTimer(60000, 1) {
+                    // Runs 60 s and starts right after the request is sent, whatever its outcome;
+                    // the button stays disabled until it ends. Integer division shows whole
+                    // seconds, so 59999 ms displays "59秒".
+                    txtYzm.setEnabled(false);
+                    timer = new CountDownTimer(60000, 1) {
                         @Override
                         public void onTick(long l) {
                             txtYzm.setText(l / 1000 + "秒");
@@ -130,6 +136,7 @@ public class BankCarInfoActivity extends BaseActivity {
                         @Override
                         public void onFinish() {
                             txtYzm.setText("获取验证码");
+                            txtYzm.setEnabled(true);
                         }
                     }.start();
 
@@ -276,10 +283,12 @@ public class BankCarInfoActivity extends BaseActivity {
 
                 // Posts the boxed Integer 2 on the default bus before the cached user is updated.
                 EventBus.getDefault().post(2);
-                // Marks the cached user as verified and saves it, so other screens reading
-                // UserUtil see the new flag.
-                user.setTlWithdrawAuthFlag(1);//1为已验证通联
-                UserUtil.putUser(BankCarInfoActivity.this,user);
+                // Marks the cached user, if one is saved, as verified and saves it, so other
+                // screens reading UserUtil see the new flag.
+                if (user != null) {
+                    user.setTlWithdrawAuthFlag(1);//1为已验证通联
+                    UserUtil.putUser(BankCarInfoActivity.this,user);
+                }
                 ToastUtil.showToast("银行卡修改成功");
                 // A returned flag of 0 opens SignActivity with type 2. It is started before
                 // finish() so it appears as this screen closes.
@@ -328,6 +337,14 @@ public class BankCarInfoActivity extends BaseActivity {
                 .getPntUserInfo(tel)
                 .map(new HttpRetrofit5.HttpResultFunc<UserInfoResult>());
         HttpRetrofit5.getInstance().toSubscriber(ob, subscriber);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
 

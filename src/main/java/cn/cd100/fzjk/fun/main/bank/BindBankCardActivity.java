@@ -64,6 +64,10 @@ public class BindBankCardActivity extends BaseActivity {
     private int SignFlag = -1;
     private UserInfoResult accountBean = new UserInfoResult();
     private UserInfoResult user;
+    /**
+     * The get-code countdown, cancelled in onDestroy.
+     */
+    private CountDownTimer timer;
 
 
     @Override
@@ -94,9 +98,11 @@ public class BindBankCardActivity extends BaseActivity {
                 // CheckoutPhone accepts it.
                 if (MobileUtil.CheckoutPhone(this, edtMobile.getText().toString())) {
                     sendIdentifyCode(edtMobile.getText().toString());
-                    // Runs 60 s and starts right after the request is sent. Integer division shows
-                    // whole seconds, so 42500 ms displays "42秒".
-                    new CountDownTimer(60000, 1) {
+                    // Runs 60 s and starts right after the request is sent; the button stays
+                    // disabled until it ends. Integer division shows whole seconds, so 42500 ms
+                    // displays "42秒".
+                    txtYzm.setEnabled(false);
+                    timer = new CountDownTimer(60000, 1) {
                         @Override
                         public void onTick(long l) {
                             txtYzm.setText(l / 1000 + "秒");
@@ -105,6 +111,7 @@ public class BindBankCardActivity extends BaseActivity {
                         @Override
                         public void onFinish() {
                             txtYzm.setText("获取验证码");
+                            txtYzm.setEnabled(true);
                         }
                     }.start();
                 }
@@ -136,11 +143,13 @@ public class BindBankCardActivity extends BaseActivity {
             public void onSuccessMessage(BindBankCardBean data) {
                 hideLoadView();
                 if (data != null) {
-                    // Posts the boxed Integer 2 on the default bus, then saves the cached user
-                    // with withdraw auth set to 1.
+                    // Posts the boxed Integer 2 on the default bus, then saves the cached user, if
+                    // there is one, with withdraw auth set to 1.
                     EventBus.getDefault().post(2);
-                    user.setTlWithdrawAuthFlag(1);//1为已验证通联
-                    UserUtil.putUser(BindBankCardActivity.this, user);
+                    if (user != null) {
+                        user.setTlWithdrawAuthFlag(1);//1为已验证通联
+                        UserUtil.putUser(BindBankCardActivity.this, user);
+                    }
                     ToastUtil.showToast("银行卡绑定成功");
                     // A returned flag of 0 opens SignActivity with type 2 before this screen
                     // finishes.
@@ -228,6 +237,14 @@ public class BindBankCardActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         getPntUserInfo();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     /**

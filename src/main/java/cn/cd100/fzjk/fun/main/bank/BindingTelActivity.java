@@ -57,6 +57,10 @@ public class BindingTelActivity extends BaseActivity {
      * dereference null, even if the info request fails or returns nothing.
      */
     private UserInfoResult accountBean = new UserInfoResult();
+    /**
+     * The get-code countdown, cancelled in onDestroy.
+     */
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,9 +99,11 @@ public class BindingTelActivity extends BaseActivity {
 
                 getIdentifyCode(edtMobile.getText().toString());
 
-                // Starts as soon as the request is sent, whatever its outcome. onTick shows whole
-                // seconds by integer division, so 59999 ms remaining shows as "59秒".
-                new CountDownTimer(60000, 1) {
+                // Starts as soon as the request is sent, whatever its outcome, and keeps the button
+                // disabled until it ends. onTick shows whole seconds by integer division, so
+                // 59999 ms remaining shows as "59秒".
+                txtYzm.setEnabled(false);
+                timer = new CountDownTimer(60000, 1) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         txtYzm.setText(millisUntilFinished / 1000 + "秒");
@@ -106,6 +112,7 @@ public class BindingTelActivity extends BaseActivity {
                     @Override
                     public void onFinish() {
                         txtYzm.setText("获取验证码");
+                        txtYzm.setEnabled(true);
                     }
                 }.start();
                 break;
@@ -202,10 +209,12 @@ public class BindingTelActivity extends BaseActivity {
                 // Posts a boxed Integer 2 on the default bus, so only subscribers taking Integer
                 // receive it.
                 EventBus.getDefault().post(2);
-                // Marks the phone as bound in the locally stored user, so later reads of the saved
-                // user see it without a new request.
-                user.setTlBindPhone(1);
-                UserUtil.putUser(BindingTelActivity.this, user);
+                // Marks the phone as bound in the locally stored user, if one is saved, so later
+                // reads of the saved user see it without a new request.
+                if (user != null) {
+                    user.setTlBindPhone(1);
+                    UserUtil.putUser(BindingTelActivity.this, user);
+                }
 
                 // The first unmet step wins: withdraw authorisation comes before signing, and only
                 // when both are done does type decide between closing and opening the application
@@ -258,5 +267,13 @@ public class BindingTelActivity extends BaseActivity {
         // or sign screens opened after binding. The next bind success then branches on their
         // current state.
         getPntUserInfo();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

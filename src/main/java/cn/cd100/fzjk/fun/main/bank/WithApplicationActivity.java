@@ -2,6 +2,7 @@ package cn.cd100.fzjk.fun.main.bank;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -99,6 +100,10 @@ public class WithApplicationActivity extends BaseActivity {
      * branch matches, it keeps its old value, so the edit is reverted.
      */
     private String tempStr;
+    /**
+     * The dialog's get-code countdown, cancelled when the dialog closes or the screen is destroyed.
+     */
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -263,8 +268,9 @@ public class WithApplicationActivity extends BaseActivity {
             public void onClick(View v) {
                 mobile = bean.getBankPhone();
                 getIdentifyCode(mobile);
-                //定时器
-                new CountDownTimer(60 * 1000, 1) {
+                //定时器，计时中不能再次获取
+                txtVerify.setEnabled(false);
+                timer = new CountDownTimer(60 * 1000, 1) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         txtVerify.setText(millisUntilFinished / 1000 + "秒");
@@ -273,6 +279,7 @@ public class WithApplicationActivity extends BaseActivity {
                     @Override
                     public void onFinish() {
                         txtVerify.setText("获取验证码");
+                        txtVerify.setEnabled(true);
                     }
                 }.start();
             }
@@ -287,6 +294,14 @@ public class WithApplicationActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+            }
+        });
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (timer != null) {
+                    timer.cancel();
+                }
             }
         });
         // The code is stored only once all digits are entered. tvSure rejects an empty code.
@@ -489,5 +504,13 @@ public class WithApplicationActivity extends BaseActivity {
         txtWithdrawFee.setText(bean.getWithdrawTax());//提现收取的手续费(元)
         txtWithdrawFreq.setText(bean.getWithdrawFreq());//每天可提现（次）
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

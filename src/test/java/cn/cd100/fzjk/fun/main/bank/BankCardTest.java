@@ -1,18 +1,23 @@
 package cn.cd100.fzjk.fun.main.bank;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import cn.cd100.fzjk.AppEnvironment;
 import cn.cd100.fzjk.R;
 import cn.cd100.fzjk.fun.main.HomeActivity;
 import cn.cd100.fzjk.fun.main.fagrament.MyFraNewTest;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J19: bind a card (ID check, SMS code), sign, view and change the card, bind the payment phone. */
 public class BankCardTest extends AppEnvironment {
@@ -79,6 +84,11 @@ public class BankCardTest extends AppEnvironment {
         settle();
         type(t, R.id.edt_mobile, "13800000009");
         getCode(t);
+        // No second code until the countdown has run out.
+        assertFalse(t.findViewById(R.id.txt_yzm).isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue(t.findViewById(R.id.txt_yzm).isEnabled());
+        assertEquals("获取验证码", text(t, R.id.txt_yzm));
         type(t, R.id.edt_yz, server.lastSmsCode("13800000009"));
         click(t, R.id.txt_next);
         waitForToast("绑定成功");
@@ -95,5 +105,41 @@ public class BankCardTest extends AppEnvironment {
         waitForToast("绑定成功");
         assertEquals(1.0, server.user(NEW_USER).get("tlBindPhone"));
         assertEquals(3, nextStarted(BindBankCardActivity.class).getIntExtra("type", 0));
+    }
+
+    @Test
+    public void bindsTheCardChangesItAndBindsThePhoneWithNoSavedUser() throws Exception {
+        login(NEW_USER, NEW_USER_PASSWORD);
+        BindBankCardActivity b = start(BindBankCardActivity.class);
+        type(b, R.id.edt_bank, "6222020000000000002");
+        type(b, R.id.edt_name, "李四");
+        type(b, R.id.edt_card, "11010519491231002X");
+        type(b, R.id.edt_mobile, NEW_USER);
+        getCode(b);
+        type(b, R.id.edt_yz, server.lastSmsCode(NEW_USER));
+        click(b, R.id.txt_submit);
+        waitForToast("银行卡绑定成功");
+        assertTrue(b.isFinishing());
+        nextStarted(SignActivity.class);
+
+        BankCarInfoActivity c = start(BankCarInfoActivity.class);
+        waitFor(() -> NEW_USER.equals(text(c, R.id.txtmobile)));
+        type(c, R.id.edt_bank, "6222029999999999998");
+        getCode(c);
+        type(c, R.id.edt_yz, server.lastSmsCode(NEW_USER));
+        click(c, R.id.txt_submit);
+        waitForToast("银行卡修改成功");
+        assertEquals("6222029999999999998", server.user(NEW_USER).get("bankNo"));
+        nextStarted(SignActivity.class);
+
+        BindingTelActivity t = start(BindingTelActivity.class);
+        settle();
+        type(t, R.id.edt_mobile, NEW_USER);
+        getCode(t);
+        type(t, R.id.edt_yz, server.lastSmsCode(NEW_USER));
+        click(t, R.id.txt_next);
+        waitForToast("绑定成功");
+        assertEquals(1.0, server.user(NEW_USER).get("tlBindPhone"));
+        assertEquals(2, nextStarted(SignActivity.class).getIntExtra("type", 0));
     }
 }
