@@ -12,8 +12,10 @@ import cn.cd100.fzjk.fun.main.fagrament.MyFraNewTest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J18: wallet, withdrawal with the bank phone's SMS code, success page. */
@@ -85,6 +87,8 @@ public class WithdrawTest extends AppEnvironment {
         WithApplicationActivity w = start(WithApplicationActivity.class, new Intent(app, WithApplicationActivity.class)
                 .putExtra("sysAccount", "M005").putExtra("fee", "88.00").putExtra("accountId", "C1003"));
         waitFor(w::isFinishing);
+        // The answer is not read on for a card number it has not got.
+        assertFalse(ShadowLog.getLogsForTag("BaseSubscriber").stream().anyMatch(l -> l.msg.equals("BaseSubscriber.onError")));
         nextStarted(BindBankCardActivity.class);
 
         MyWalte_Act wallet = wallet(1);
