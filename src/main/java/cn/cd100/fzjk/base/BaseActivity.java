@@ -132,10 +132,11 @@ public abstract class BaseActivity extends AppCompatActivity implements IBase {
 
     @Override
     public void logout(String message) {
-        // An existing hidden dialog is reused. In every other case a new one is built and shown.
+        // An existing hidden dialog is shown again and one already showing stays. Only the first call
+        // builds one.
         if (logoutdialog != null && !logoutdialog.isShowing()) {
             logoutdialog.show();
-        } else {
+        } else if (logoutdialog == null) {
             logoutdialog = new LogoutDialog(this, R.style.adilog);
             logoutdialog.show();
         }

@@ -108,10 +108,11 @@ public abstract class BaseLunchActivity extends AppCompatActivity implements IBa
 
     @Override
     public void logout(String message) {
-        // A hidden existing dialog is reused. Otherwise a fresh one replaces the field.
+        // A hidden existing dialog is shown again and one already showing stays. Only the first call
+        // builds one.
         if (logoutdialog != null && !logoutdialog.isShowing()) {
             logoutdialog.show();
-        } else {
+        } else if (logoutdialog == null) {
             logoutdialog = new LogoutDialog(this, R.style.adilog);
             logoutdialog.show();
         }

@@ -31,13 +31,13 @@ public class LogUtils {
 
     public static void d(String tag, String msg) {
         if (LEVEL <= DEBUG) {
-            Log.w(tag, msg);
+            Log.d(tag, msg);
         }
     }
 
     public static void d(String msg) {
         if (LEVEL <= DEBUG) {
-            Log.w(LOG_TAG, msg);
+            Log.d(LOG_TAG, msg);
         }
     }
 

@@ -30,7 +30,9 @@ public class ViewPathEvaluator implements TypeEvaluator<ViewPoint> {
             y = startY + ((fraction) * (endValue.y - startY));
         } else if (endValue.operation == 3) {
             float startX = startValue.operation == 2 ? startValue.x1 : startValue.x;
+            startX = startValue.operation == 3 ? startValue.x2 : startX;
             float startY = startValue.operation == 2 ? startValue.y1 : startValue.y;
+            startY = startValue.operation == 3 ? startValue.y2 : startY;
 
             // Cubic Bezier from the start through control points x/y and x1/y1 to the end point
             // x2/y2. At fraction 0.5 the weights are 1/8, 3/8, 3/8, 1/8.

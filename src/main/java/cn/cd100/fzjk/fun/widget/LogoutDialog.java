@@ -23,12 +23,9 @@ public class LogoutDialog extends Dialog {
     @BindView(R.id.tv_exit)
     TextView tvExit;
 
-    /**
-     * This constructor does not call initView. The layout is never set and the bound fields stay
-     * null.
-     */
     public LogoutDialog(@NonNull Context context) {
         super(context);
+        initView();
     }
 
     public LogoutDialog(@NonNull Context context, int themeResId) {
