@@ -218,7 +218,9 @@ public class ForgetPwdActivity extends BaseActivity {
                 @Override
                 public void onErrorMessage(String message) {
                     ToastUtil.showToast("发送失败，请重新发送");
-                    animator.end();
+                    if (animator != null) {
+                        animator.end();
+                    }
                 }
 
                 @Override

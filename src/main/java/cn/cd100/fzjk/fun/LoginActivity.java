@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -107,6 +108,18 @@ public class LoginActivity extends BaseActivity {
             @Override
             public int getCount() {
                 return 2;
+            }
+
+            //重建后ViewPager用的是恢复的Fragment，字段要指向它们
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                if (position == 0) {
+                    loginSmsFragment = (LoginSmsFragment) fragment;
+                } else {
+                    loginPasswordFragment = (LoginPasswordFragment) fragment;
+                }
+                return fragment;
             }
         });
         CommonNavigator commonNavigator = new CommonNavigator(this);

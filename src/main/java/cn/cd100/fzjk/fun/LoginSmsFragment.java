@@ -102,8 +102,8 @@ public class LoginSmsFragment extends BaseFragment {
             animator.end();
             animator.removeAllUpdateListeners();
             animator = null;
-            unbinder.unbind();
         }
+        unbinder.unbind();
     }
 
     @OnClick({R.id.iv_delete, R.id.tv_yzm})
@@ -135,7 +135,9 @@ public class LoginSmsFragment extends BaseFragment {
                     ToastUtil.showToast(msg);
                     // Ending the animator jumps it to its final value 0. That runs the listener,
                     // which makes the button clickable again right away.
-                    animator.end();
+                    if (animator != null) {
+                        animator.end();
+                    }
                 }
 
                 @Override

@@ -157,8 +157,8 @@ public class RegisterActivity extends BaseActivity {
             animator.end();
             animator.removeAllUpdateListeners();
             animator = null;
-            bind.unbind();
         }
+        bind.unbind();
     }
 
     @OnClick({R.id.iv_delete1, R.id.iv_delete, R.id.tv_close, R.id.tv_yzm, R.id.tv_register, R.id.iv_skip})
@@ -260,7 +260,9 @@ public class RegisterActivity extends BaseActivity {
                     // Shows a fixed message instead of the server's text. Ending the animator
                     // jumps it to 0, which resets the button to "重新获取" and makes it clickable.
                     ToastUtil.showToast("发送失败，请重新发送");
-                    animator.end();
+                    if (animator != null) {
+                        animator.end();
+                    }
                 }
 
                 @Override

@@ -16,10 +16,15 @@ import cn.cd100.fzjk.fun.widget.LogoutDialog;
 import cn.cd100.fzjk.utils.SharedPrefUtil;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -53,6 +58,13 @@ public class LoginTest extends AppEnvironment {
             assertTrue(System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             Thread.sleep(20);
+        }
+    }
+
+    /** A password the user typed shows in no log line, the request log of the app's client among them. */
+    private static void assertNotLogged(String password) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, String.valueOf(item.msg).contains(password));
         }
     }
 
@@ -112,6 +124,7 @@ public class LoginTest extends AppEnvironment {
         click(login, R.id.tv_login);
         waitForToast("账号或密码错误");
         assertFalse(login.isFinishing());
+        assertNotLogged("wrong1");
         psd.setText(NEW_USER_PASSWORD);
         click(login, R.id.tv_login);
         waitFor(() -> login.isFinishing());
@@ -164,6 +177,52 @@ public class LoginTest extends AppEnvironment {
         assertTrue(getCode.isClickable());
     }
 
+    /** Taps get-code and closes the screen before the main looper runs again, so before the answer is handled. */
+    private static void closeWhileSending(ActivityController<?> screen, View getCode) throws Exception {
+        getCode.performClick();
+        screen.pause().stop().destroy();
+        settle();
+    }
+
+    /**
+     * Each screen is closed while its code request (refused by the stand-in) is pending. A crash in the answer's
+     * handler goes to the main thread's uncaught exception handler, as on a device.
+     */
+    @Test
+    public void aCodeRequestFailingAfterItsScreenIsClosedDoesNotCrash() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        field(login.get(), 0, R.id.et_phone).setText("13900000000");
+        ActivityController<ForgetPwdActivity> forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup();
+        type(forget.get(), R.id.et_name, "13900000000");
+        ActivityController<RegisterActivity> reg = Robolectric.buildActivity(RegisterActivity.class).setup();
+        type(reg.get(), R.id.et_phone, USER);
+        try {
+            closeWhileSending(login, field(login.get(), 0, R.id.tv_yzm));
+            closeWhileSending(forget, forget.get().findViewById(R.id.tv_yzm));
+            closeWhileSending(reg, reg.get().findViewById(R.id.tv_yzm));
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+        }
+        assertEquals("[]", crashes.toString());
+        assertTrue(ShadowToast.showedToast("该手机号未注册") && ShadowToast.showedToast("发送失败，请重新发送"));
+    }
+
+    @Test
+    public void aRecreatedLoginScreenLogsInFromItsRestoredTabs() throws Exception {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        controller.recreate();
+        idle();
+        LoginActivity login = controller.get();
+        passwordTab(login);
+        field(login, 1, R.id.et_phone).setText(USER);
+        field(login, 1, R.id.et_psd).setText(USER_PASSWORD);
+        click(login, R.id.tv_login);
+        waitFor(() -> login.isFinishing());
+        assertEquals(USER, SharedPrefUtil.getLoginPhone(app));
+    }
+
     @Test
     public void skipOpensHomeWithoutALogin() {
         LoginActivity login = start(LoginActivity.class);
@@ -198,6 +257,7 @@ public class LoginTest extends AppEnvironment {
         waitForToast("注册成功！");
         follow(LoginActivity.class);
         assertEquals("新用户", server.user(phone).get("userName"));
+        assertNotLogged("abc123");
         login(phone, "abc123");
         assertEquals(phone, SharedPrefUtil.getLoginPhone(app));
     }
@@ -216,6 +276,8 @@ public class LoginTest extends AppEnvironment {
         waitForToast("修改成功！");
         assertTrue(forget.isFinishing());
         assertEquals("newpw1", server.user(USER).get("password"));
+        assertTrue(ShadowLog.getLogsForTag("okhttp").stream().anyMatch(l -> l.msg.equals("intercept.paramsStr = mobile=***&code=***&password=***")));
+        assertNotLogged("newpw1");
         login(USER, "newpw1");
     }
 

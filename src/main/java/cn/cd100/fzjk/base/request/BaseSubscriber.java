@@ -99,6 +99,8 @@ public abstract class BaseSubscriber<T> extends Subscriber<T> {
                 || e instanceof JSONException
                 || e instanceof ParseException) {
             onErrorMessage("解析异常");
+        } else {
+            onErrorMessage("网络错误");
         }
         onCompleted();
     }

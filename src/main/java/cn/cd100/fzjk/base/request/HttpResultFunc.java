@@ -25,7 +25,7 @@ public class HttpResultFunc<T> implements Func1<HttpResult<T>, T> {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    break;
+                    throw new ApiException(stringList.getErrorMsg(), 1000);
             }
         }
         return object;

@@ -42,10 +42,11 @@ public interface ServiceApi {
     /**
      * 登录接口方法
      */
-    @GET("userMessage/userLogin")
-    Observable<HttpResult<LoginRequestBean>> login(@Query("userNo") String otherParty,
-                                                   @Query("code") String key,
-                                                   @Query("type") String phone);
+    @FormUrlEncoded
+    @POST("userMessage/userLogin")
+    Observable<HttpResult<LoginRequestBean>> login(@Field("userNo") String otherParty,
+                                                   @Field("code") String key,
+                                                   @Field("type") String phone);
 
     /**
      * 发送短信接口方法
@@ -59,10 +60,11 @@ public interface ServiceApi {
      * @param smsCode    验证码
      * @param password   密码
      */
-    @GET("userMessage/findPassword")
-    Observable<HttpResult<String>> findPassword(@Query("mobile") String phone,
-                                                @Query("code") String smsCode,
-                                                @Query("password") String password);
+    @FormUrlEncoded
+    @POST("userMessage/findPassword")
+    Observable<HttpResult<String>> findPassword(@Field("mobile") String phone,
+                                                @Field("code") String smsCode,
+                                                @Field("password") String password);
 
     /**
      * 注册接口方法
@@ -70,11 +72,12 @@ public interface ServiceApi {
      * @param userName 用户名
      * @param code     验证码
      */
-    @GET("userMessage/userRegister")
-    Observable<HttpResult<Object>> register(@Query("userName") String userName,
-                                            @Query("mobile") String password,
-                                            @Query("password") String phone,
-                                            @Query("code") String code);
+    @FormUrlEncoded
+    @POST("userMessage/userRegister")
+    Observable<HttpResult<Object>> register(@Field("userName") String userName,
+                                            @Field("mobile") String password,
+                                            @Field("password") String phone,
+                                            @Field("code") String code);
 
     /**
      * 用户 （个人/企业）查询接口
@@ -304,11 +307,12 @@ public interface ServiceApi {
                                                                        @Field("mobile")String phone,
                                                                        @Field("platformNo")String platformNo);
 
-    @GET("userMessage/userLoginNew")
-    Observable<HttpResult<LoginRequestBean>> newlogin(@Query("userNo") String otherParty,
-                                                   @Query("code") String key,
-                                                   @Query("type") String phone,
-                                                      @Query("platformNo")String planformNo);
+    @FormUrlEncoded
+    @POST("userMessage/userLoginNew")
+    Observable<HttpResult<LoginRequestBean>> newlogin(@Field("userNo") String otherParty,
+                                                   @Field("code") String key,
+                                                   @Field("type") String phone,
+                                                      @Field("platformNo")String planformNo);
 
     @FormUrlEncoded
     @POST("JGManager/userRegisterNew")

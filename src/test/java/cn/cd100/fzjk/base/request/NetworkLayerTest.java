@@ -1,10 +1,15 @@
 package cn.cd100.fzjk.base.request;
 
 import cn.cd100.fzjk.AppEnvironment;
+import cn.cd100.fzjk.base.mode.HttpResult;
 import cn.cd100.fzjk.fun.bean.LoginRequestBean;
 import cn.cd100.fzjk.fun.main.bank.bean.UserInfoResult;
 import cn.cd100.fzjk.fun.main.bean.HeadResult;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.IOException;
 import java.util.List;
 
 import org.junit.Test;
@@ -70,6 +75,19 @@ public class NetworkLayerTest extends AppEnvironment {
                 .getServiceApi().getFindByplatformNo(99, 10, "FZJK")
                 .map(new HttpRetrofit.HttpResultFunc<List<HeadResult.ResultBean>>()));
         assertEquals("空数据", past.error);
+    }
+
+    @Test
+    public void anAnswerWithAnUnknownCodeAndAnyOtherErrorReachTheErrorCallback() {
+        HttpResult<String> noCode = new Gson().fromJson("{\"result\":\"ok\"}", new TypeToken<HttpResult<String>>() {}.getType());
+        Recorder<String> unknown = new Recorder<>(new String[1]);
+        Observable.just(noCode).map(new HttpResultFunc<String>()).subscribe(unknown);
+        assertNull(unknown.data);
+        assertEquals("数据异常", unknown.error);
+
+        Recorder<String> io = new Recorder<>(new String[1]);
+        Observable.<String>error(new IOException("closed")).subscribe(io);
+        assertEquals("网络错误", io.error);
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.util.Log;
 import java.io.IOException;
 import java.nio.charset.Charset;
 
+import okhttp3.FormBody;
 import okhttp3.Headers;
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
@@ -38,7 +39,8 @@ public class LoggerInterceptor implements Interceptor{
             body.writeTo(buffer);
             Charset charset = Charset.forName("UTF-8");
             String paramsStr = buffer.readString(charset);
-            Log.i(TAG, "intercept.paramsStr = " + paramsStr);
+            // 日志中隐藏请求参数的值（表单只留参数名）
+            Log.i(TAG, "intercept.paramsStr = " + (body instanceof FormBody ? paramsStr.replaceAll("=[^&]*", "=***") : "***"));
         }
 
         Response response = chain.proceed(request);
