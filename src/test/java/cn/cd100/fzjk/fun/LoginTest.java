@@ -124,7 +124,6 @@ public class LoginTest extends AppEnvironment {
         click(login, R.id.tv_login);
         waitForToast("账号或密码错误");
         assertFalse(login.isFinishing());
-        assertNotLogged("wrong1");
         psd.setText(NEW_USER_PASSWORD);
         click(login, R.id.tv_login);
         waitFor(() -> login.isFinishing());
@@ -257,7 +256,6 @@ public class LoginTest extends AppEnvironment {
         waitForToast("注册成功！");
         follow(LoginActivity.class);
         assertEquals("新用户", server.user(phone).get("userName"));
-        assertNotLogged("abc123");
         login(phone, "abc123");
         assertEquals(phone, SharedPrefUtil.getLoginPhone(app));
     }

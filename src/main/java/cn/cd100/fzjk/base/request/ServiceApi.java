@@ -42,11 +42,10 @@ public interface ServiceApi {
     /**
      * 登录接口方法
      */
-    @FormUrlEncoded
-    @POST("userMessage/userLogin")
-    Observable<HttpResult<LoginRequestBean>> login(@Field("userNo") String otherParty,
-                                                   @Field("code") String key,
-                                                   @Field("type") String phone);
+    @GET("userMessage/userLogin")
+    Observable<HttpResult<LoginRequestBean>> login(@Query("userNo") String otherParty,
+                                                   @Query("code") String key,
+                                                   @Query("type") String phone);
 
     /**
      * 发送短信接口方法
@@ -72,12 +71,11 @@ public interface ServiceApi {
      * @param userName 用户名
      * @param code     验证码
      */
-    @FormUrlEncoded
-    @POST("userMessage/userRegister")
-    Observable<HttpResult<Object>> register(@Field("userName") String userName,
-                                            @Field("mobile") String password,
-                                            @Field("password") String phone,
-                                            @Field("code") String code);
+    @GET("userMessage/userRegister")
+    Observable<HttpResult<Object>> register(@Query("userName") String userName,
+                                            @Query("mobile") String password,
+                                            @Query("password") String phone,
+                                            @Query("code") String code);
 
     /**
      * 用户 （个人/企业）查询接口
@@ -307,12 +305,11 @@ public interface ServiceApi {
                                                                        @Field("mobile")String phone,
                                                                        @Field("platformNo")String platformNo);
 
-    @FormUrlEncoded
-    @POST("userMessage/userLoginNew")
-    Observable<HttpResult<LoginRequestBean>> newlogin(@Field("userNo") String otherParty,
-                                                   @Field("code") String key,
-                                                   @Field("type") String phone,
-                                                      @Field("platformNo")String planformNo);
+    @GET("userMessage/userLoginNew")
+    Observable<HttpResult<LoginRequestBean>> newlogin(@Query("userNo") String otherParty,
+                                                   @Query("code") String key,
+                                                   @Query("type") String phone,
+                                                      @Query("platformNo")String planformNo);
 
     @FormUrlEncoded
     @POST("JGManager/userRegisterNew")
