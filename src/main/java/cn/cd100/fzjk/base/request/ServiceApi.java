@@ -59,10 +59,11 @@ public interface ServiceApi {
      * @param smsCode    验证码
      * @param password   密码
      */
-    @GET("userMessage/findPassword")
-    Observable<HttpResult<String>> findPassword(@Query("mobile") String phone,
-                                                @Query("code") String smsCode,
-                                                @Query("password") String password);
+    @FormUrlEncoded
+    @POST("userMessage/findPassword")
+    Observable<HttpResult<String>> findPassword(@Field("mobile") String phone,
+                                                @Field("code") String smsCode,
+                                                @Field("password") String password);
 
     /**
      * 注册接口方法
