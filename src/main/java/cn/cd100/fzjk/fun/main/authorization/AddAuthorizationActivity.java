@@ -22,6 +22,7 @@ import cn.cd100.fzjk.fun.main.authorization.bean.AuthorizationResult;
 import cn.cd100.fzjk.fun.main.utils.GsonUtils;
 import cn.cd100.fzjk.fun.mine.bean.RxBusBean;
 import cn.cd100.fzjk.fun.mine.utils.RxBus;
+import cn.cd100.fzjk.fun.main.utils.NumUtils;
 import cn.cd100.fzjk.utils.MobileUtil;
 import cn.cd100.fzjk.utils.SharedPrefUtil;
 import cn.cd100.fzjk.utils.ToastUtil;
@@ -200,13 +201,7 @@ public class AddAuthorizationActivity extends BaseActivity {
             }
             // Only a value equal to zero is refused: "0.00" parses to 0 and is refused, while
             // "0.001" passes. A lone "." does not parse and is refused as 0.
-            double amount;
-            try {
-                amount = Double.parseDouble(blace);
-            } catch (NumberFormatException e) {
-                amount = 0;
-            }
-            if (amount == 0) {
+            if (NumUtils.parseAmount(blace) == 0) {
                 ToastUtil.showToast("充值金额不能为0");
                 return;
             }

@@ -119,14 +119,9 @@ public class BulkRechargeActivity extends BaseActivity{
                 }
                 adapter.notifyDataSetChanged();
                 txtPeople.setText(adapter.getList().size()+"");
-                double amount;
-                try {
-                    amount = TextUtils.isEmpty(edtRechargeAmount.getText().toString())?0:Double.parseDouble(edtRechargeAmount.getText().toString());
-                } catch (NumberFormatException e) {
-                    amount = 0;
-                }
-                txtTotalAmount.setText(Math.round(adapter.getList().size()*amount*100)/100.0 + "");
+                double amount = TextUtils.isEmpty(edtRechargeAmount.getText().toString())?0:NumUtils.parseAmount(edtRechargeAmount.getText().toString());
                 totalBlance=Math.round(adapter.getList().size()*amount*100)/100.0 + "";
+                txtTotalAmount.setText(totalBlance);
             }
         });
 
@@ -155,14 +150,9 @@ public class BulkRechargeActivity extends BaseActivity{
                 txtPeople.setText(adapter.getList().size()+"");
                 // An empty field or a lone "." counts as 0. For example, 3 entries at 50 give
                 // "150.0", since a double rounded to the cent is concatenated.
-                double amount;
-                try {
-                    amount = TextUtils.isEmpty(edtRechargeAmount.getText().toString())?0:Double.parseDouble(edtRechargeAmount.getText().toString());
-                } catch (NumberFormatException e) {
-                    amount = 0;
-                }
-                txtTotalAmount.setText(Math.round(adapter.getList().size()*amount*100)/100.0 + "");
+                double amount = TextUtils.isEmpty(edtRechargeAmount.getText().toString())?0:NumUtils.parseAmount(edtRechargeAmount.getText().toString());
                 totalBlance=Math.round(adapter.getList().size()*amount*100)/100.0 + "";
+                txtTotalAmount.setText(totalBlance);
             }
         });
         event();
@@ -188,14 +178,9 @@ public class BulkRechargeActivity extends BaseActivity{
                 // the field resets the total to "0" and the balance label to blance.
                 if (s.length()>0){
                     if(list.size()>0&&adapter.getList().size()>0){
-                        double amount;
-                        try {
-                            amount = Double.parseDouble(edtRechargeAmount.getText().toString());
-                        } catch (NumberFormatException e) {
-                            amount = 0;
-                        }
-                        txtTotalAmount.setText(Math.round(adapter.getList().size()*amount*100)/100.0 + "");
+                        double amount = NumUtils.parseAmount(edtRechargeAmount.getText().toString());
                         totalBlance=Math.round(adapter.getList().size()*amount*100)/100.0 + "";
+                        txtTotalAmount.setText(totalBlance);
                     }
                 }else{
                     txtTotalAmount.setText("0");
@@ -279,13 +264,7 @@ public class BulkRechargeActivity extends BaseActivity{
             return;
         }
         // A lone "." does not parse and is refused as 0.
-        double amount;
-        try {
-            amount = Double.parseDouble(quota);
-        } catch (NumberFormatException e) {
-            amount = 0;
-        }
-        if(amount==0){
+        if(NumUtils.parseAmount(quota)==0){
             ToastUtil.showToast("充值金额不能为0");
             return;
         }

@@ -21,6 +21,7 @@ import cn.cd100.fzjk.base.request.HttpRetrofit5;
 import cn.cd100.fzjk.fun.main.authorization.bean.AuthorizationResult;
 import cn.cd100.fzjk.fun.mine.bean.RxBusBean;
 import cn.cd100.fzjk.fun.mine.utils.RxBus;
+import cn.cd100.fzjk.fun.main.utils.NumUtils;
 import cn.cd100.fzjk.utils.MobileUtil;
 import cn.cd100.fzjk.utils.SharedPrefUtil;
 import cn.cd100.fzjk.utils.ToastUtil;
@@ -193,13 +194,7 @@ public class EditAuthorizationActivity extends BaseActivity {
         }
         // Any value parsing to zero, such as "0" or "0.00", is rejected, and so is a lone "."
         // that does not parse.
-        double amount;
-        try {
-            amount = Double.parseDouble(quota);
-        } catch (NumberFormatException e) {
-            amount = 0;
-        }
-        if (amount == 0) {
+        if (NumUtils.parseAmount(quota) == 0) {
             ToastUtil.showToast("充值金额不能为0");
             return;
         }

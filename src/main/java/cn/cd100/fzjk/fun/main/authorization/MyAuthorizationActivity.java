@@ -343,15 +343,9 @@ public class MyAuthorizationActivity extends BaseActivity {
                 //充值金额
                 String quota = edtBlace.getText().toString();
                 // A lone "." does not parse and is refused as 0.
-                double amount;
-                try {
-                    amount = Double.parseDouble(quota);
-                } catch (NumberFormatException e) {
-                    amount = 0;
-                }
                 if (TextUtils.isEmpty(quota)) {
                     ToastUtil.showToast("充值金额不能为空");
-                } else if (amount == 0) {
+                } else if (NumUtils.parseAmount(quota) == 0) {
                     ToastUtil.showToast("充值金额不能为0");
                 } else {
                     setCompUserQuota(list.get(pos), quota);

@@ -12,4 +12,15 @@ public class NumUtils {
     public static String bigDecimalMoney(String amount) {
         return new BigDecimal(amount).setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
+
+    /**
+     * Reads a typed amount; text that does not parse, such as a lone ".", counts as 0.
+     */
+    public static double parseAmount(String amount) {
+        try {
+            return Double.parseDouble(amount);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }
