@@ -337,10 +337,10 @@ public class BulkRechargeActivity extends BaseActivity{
     private void showSuccessDialog() {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_recharge_success, null, false);
         dialog = new AlertDialog.Builder(this).setView(view).create();
-        TextView txtClose = (TextView) view.findViewById(R.id.txtClose);
-        TextView tvRechargeTotal = (TextView) view.findViewById(R.id.tvRechargeTotal);
-        TextView txtBack = (TextView) view.findViewById(R.id.txtBack);
-        TextView txtContine = (TextView) view.findViewById(R.id.txtContine);
+        TextView txtClose = view.findViewById(R.id.txtClose);
+        TextView tvRechargeTotal = view.findViewById(R.id.tvRechargeTotal);
+        TextView txtBack = view.findViewById(R.id.txtBack);
+        TextView txtContine = view.findViewById(R.id.txtContine);
 
         tvRechargeTotal.setText(totalBlance);
         //继续充值

@@ -208,13 +208,13 @@ public class MyAuthorizationActivity extends BaseActivity {
                 // Every click handler below casts this view to SwipeMenuLayout. The root of
                 // adapter_myauth_item must therefore be that type.
                 final View v = viewHolder.getConvertView();
-                TextView txtName = (TextView) v.findViewById(R.id.txtName);//姓名
-                TextView txtPhone = (TextView) v.findViewById(R.id.txtPhone);//手机号
-                TextView txtBalance = (TextView) v.findViewById(R.id.txtBalance);//余额
-                Button txtOperating = (Button) v.findViewById(R.id.txtOperating);//充值按键
-                LinearLayout layClick = (LinearLayout) v.findViewById(R.id.layClick);//点击进入详情
-                Button btnDelete = (Button) v.findViewById(R.id.btnDelete); //删除
-                Button btnEdit = (Button) v.findViewById(R.id.btnEdit); //编辑
+                TextView txtName = v.findViewById(R.id.txtName);//姓名
+                TextView txtPhone = v.findViewById(R.id.txtPhone);//手机号
+                TextView txtBalance = v.findViewById(R.id.txtBalance);//余额
+                Button txtOperating = v.findViewById(R.id.txtOperating);//充值按键
+                LinearLayout layClick = v.findViewById(R.id.layClick);//点击进入详情
+                Button btnDelete = v.findViewById(R.id.btnDelete); //删除
+                Button btnEdit = v.findViewById(R.id.btnEdit); //编辑
                 txtName.setText(bean.getUserName());
                 txtPhone.setText(bean.getUserNo());
                 txtBalance.setText(NumUtils.bigDecimalMoney(bean.getBalance() + ""));
@@ -330,9 +330,9 @@ public class MyAuthorizationActivity extends BaseActivity {
         // always works on the latest field.
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_author, null, false);
         dialog = new AlertDialog.Builder(this).setView(view).create();
-        TextView txtClose = (TextView) view.findViewById(R.id.txtClose);
-        edtBlace = (EditText) view.findViewById(R.id.edtBlace);
-        TextView txtConfirm = (TextView) view.findViewById(R.id.txtConfirm);
+        TextView txtClose = view.findViewById(R.id.txtClose);
+        edtBlace = view.findViewById(R.id.edtBlace);
+        TextView txtConfirm = view.findViewById(R.id.txtConfirm);
 
         txtConfirm.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -173,10 +173,10 @@ public class BankCarInfoActivity extends BaseActivity {
     private void showCardnDialog() {
         View view = LayoutInflater.from(this).inflate(R.layout.account_sign_dialog, null, false);
         dialog = new AlertDialog.Builder(this).setView(view).create();
-        ImageView imgClose = (ImageView) view.findViewById(R.id.img_close);
-        LinearLayout layClose = (LinearLayout) view.findViewById(R.id.layClose);
-        TextView tvCancel = (TextView) view.findViewById(R.id.tvCancel);
-        TextView tvSure = (TextView) view.findViewById(R.id.tvSure);
+        ImageView imgClose = view.findViewById(R.id.img_close);
+        LinearLayout layClose = view.findViewById(R.id.layClose);
+        TextView tvCancel = view.findViewById(R.id.tvCancel);
+        TextView tvSure = view.findViewById(R.id.tvSure);
 
         layClose.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -256,13 +256,13 @@ public class WithApplicationActivity extends BaseActivity {
     private void showCardnDialog() {
         View view = LayoutInflater.from(this).inflate(R.layout.validation_dialog, null, false);
         dialog = new AlertDialog.Builder(this).setView(view).create();
-        ImageView imgClose = (ImageView) view.findViewById(R.id.img_close);
-        PasswordInputView passView = (PasswordInputView) view.findViewById(R.id.pass_view);
-        TextView tvSure = (TextView) view.findViewById(R.id.tvSure);
-        TextView txtPhone = (TextView) view.findViewById(R.id.txt_phone);
-        LinearLayout layClose = (LinearLayout) view.findViewById(R.id.layClose);
+        ImageView imgClose = view.findViewById(R.id.img_close);
+        PasswordInputView passView = view.findViewById(R.id.pass_view);
+        TextView tvSure = view.findViewById(R.id.tvSure);
+        TextView txtPhone = view.findViewById(R.id.txt_phone);
+        LinearLayout layClose = view.findViewById(R.id.layClose);
         txtPhone.setText(bean.getBankPhone());
-        TextView txtVerify = (TextView) view.findViewById(R.id.txt_verify);
+        TextView txtVerify = view.findViewById(R.id.txt_verify);
         txtVerify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
