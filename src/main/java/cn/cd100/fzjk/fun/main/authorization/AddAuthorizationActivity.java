@@ -98,12 +98,12 @@ public class AddAuthorizationActivity extends BaseActivity {
     }
 
     private void event() {
-        edtPhone.addTextChangedListener(watcher);
-        edtName.addTextChangedListener(watcher1);
-        edtBlace.addTextChangedListener(watcher2);
+        edtPhone.addTextChangedListener(phoneWatcher);
+        edtName.addTextChangedListener(nameWatcher);
+        edtBlace.addTextChangedListener(balanceWatcher);
     }
 
-    private TextWatcher watcher = new TextWatcher() {
+    private TextWatcher phoneWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -121,7 +121,7 @@ public class AddAuthorizationActivity extends BaseActivity {
             ivDeTel.setVisibility(s.length() > 0 && type == 0 ? View.VISIBLE : View.GONE);
         }
     };
-    private TextWatcher watcher1 = new TextWatcher() {
+    private TextWatcher nameWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -138,7 +138,7 @@ public class AddAuthorizationActivity extends BaseActivity {
         }
     };
 
-    private TextWatcher watcher2 = new TextWatcher() {
+    private TextWatcher balanceWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
