@@ -68,7 +68,7 @@ public class AuthorizationDetailsActivity extends BaseActivity {
         userNo = bean.getUserNo();
         txtName.setText(bean.getUserName());
         txtPhone.setText(userNo);
-        getCompGrantHome();
+        getUserQuotaInfo();
     }
 
     @OnClick({R.id.txtReturn, R.id.txtRecharge, R.id.iv_back})
@@ -95,7 +95,7 @@ public class AuthorizationDetailsActivity extends BaseActivity {
      * Loads balance quota, total quota and bind date for userNo. The two amounts go through
      * NumUtils.bigDecimalMoney in their string form.
      */
-    private void getCompGrantHome() {
+    private void getUserQuotaInfo() {
         showLoadView();
         BaseSubscriber<UserQuotaInfo> subscriber = new BaseSubscriber<UserQuotaInfo>(this) {
             @Override

@@ -99,7 +99,7 @@ public class MyAuthorizationActivity extends BaseActivity {
      * Message code used with handler to focus the amount field and raise the keyboard after the
      * dialog opens.
      */
-    private final int BOND = 1; //弹出软键盘的消息
+    private final int SHOW_KEYBOARD = 1; //弹出软键盘的消息
 
 
     @Override
@@ -242,7 +242,7 @@ public class MyAuthorizationActivity extends BaseActivity {
                         ((SwipeMenuLayout) viewHolder.getConvertView()).quickClose();
                         // The swipe menu closes first. The dialog gets only the position, and the
                         // bean is looked up from list when the user confirms.
-                        showSkuDialog(position);
+                        showRechargeDialog(position);
                     }
                 });
                 /**
@@ -325,7 +325,7 @@ public class MyAuthorizationActivity extends BaseActivity {
     /**
      * 弹出充值金额
      */
-    private void showSkuDialog(final int pos) {
+    private void showRechargeDialog(final int pos) {
         // dialog and edtBlace are fields that are replaced each time the dialog opens. The handler
         // always works on the latest field.
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_author, null, false);
@@ -366,7 +366,7 @@ public class MyAuthorizationActivity extends BaseActivity {
         dialog.getWindow().setLayout(ScreenUtils.getScreenWidth(this) / 10 * 9, LinearLayout.LayoutParams.WRAP_CONTENT);
         // The 100 ms delay lets the dialog view attach before focus and the keyboard are
         // requested.
-        handler.sendEmptyMessageDelayed(BOND, 100);
+        handler.sendEmptyMessageDelayed(SHOW_KEYBOARD, 100);
 
     }
 
@@ -375,7 +375,7 @@ public class MyAuthorizationActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case BOND:
+                case SHOW_KEYBOARD:
                     edtBlace.requestFocus();
                     InputMethodManager inputManager = (InputMethodManager) App.context.getSystemService(Context.INPUT_METHOD_SERVICE);
                     // SHOW_FORCED toggles the keyboard open even though the user has not tapped
@@ -396,9 +396,9 @@ public class MyAuthorizationActivity extends BaseActivity {
         map.put("userNo", bean.getUserNo());
         map.put("userName", bean.getUserName());
         String companyNo = SharedPrefUtil.getLoginPhone(this);
-        List<Object> list = new ArrayList<>();
-        list.add(map);
-        System.out.println("userInfos=" + GsonUtils.toJson(list));
+        List<Object> userInfos = new ArrayList<>();
+        userInfos.add(map);
+        System.out.println("userInfos=" + GsonUtils.toJson(userInfos));
         showLoadView();
         BaseSubscriber<Object> baseSubscriber = new BaseSubscriber<Object>(this) {
             @Override
@@ -414,9 +414,9 @@ public class MyAuthorizationActivity extends BaseActivity {
                     // other subscribers refresh their balance.
                     getCompGrantHome();
                     //通知刷新余额
-                    RxBusBean userBean = new RxBusBean();
-                    userBean.setGetBlance(true);
-                    RxBus.getInstance().post(userBean);
+                    RxBusBean rxBusBean = new RxBusBean();
+                    rxBusBean.setGetBlance(true);
+                    RxBus.getInstance().post(rxBusBean);
                 } else {
                     // A null result is reported as an error.
                     onErrorMessage("未找到账号数据");
@@ -429,7 +429,7 @@ public class MyAuthorizationActivity extends BaseActivity {
             }
         };
         Observable<Object> observable = HttpRetrofit5.getInstance().getServiceApi()
-                .setCompUserQuota(companyNo, GsonUtils.toJson(list), quota)
+                .setCompUserQuota(companyNo, GsonUtils.toJson(userInfos), quota)
                 .map(new HttpRetrofit5.HttpResultFunc<Object>());
         HttpRetrofit5.getInstance().toSubscriber(observable, baseSubscriber);
     }
@@ -476,9 +476,9 @@ public class MyAuthorizationActivity extends BaseActivity {
                     ToastUtil.showToast("删除成功");
 
                     //通知刷新余额
-                    RxBusBean userBean = new RxBusBean();
-                    userBean.setGetBlance(true);
-                    RxBus.getInstance().post(userBean);
+                    RxBusBean rxBusBean = new RxBusBean();
+                    rxBusBean.setGetBlance(true);
+                    RxBus.getInstance().post(rxBusBean);
                 }
 
 
