@@ -129,8 +129,8 @@ public class BankCarInfoActivity extends BaseActivity {
                     txtYzm.setEnabled(false);
                     timer = new CountDownTimer(60000, 1) {
                         @Override
-                        public void onTick(long l) {
-                            txtYzm.setText(l / 1000 + "秒");
+                        public void onTick(long millisUntilFinished) {
+                            txtYzm.setText(millisUntilFinished / 1000 + "秒");
                         }
 
                         @Override
@@ -170,7 +170,7 @@ public class BankCarInfoActivity extends BaseActivity {
      * Dialog offering to open SignActivity with type 1. The close area and cancel both just
      * dismiss it.
      */
-    private void showCardnDialog() {
+    private void showSignDialog() {
         View view = LayoutInflater.from(this).inflate(R.layout.account_sign_dialog, null, false);
         dialog = new AlertDialog.Builder(this).setView(view).create();
         ImageView imgClose = view.findViewById(R.id.img_close);

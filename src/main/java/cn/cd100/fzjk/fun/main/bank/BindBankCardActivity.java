@@ -104,8 +104,8 @@ public class BindBankCardActivity extends BaseActivity {
                     txtYzm.setEnabled(false);
                     timer = new CountDownTimer(60000, 1) {
                         @Override
-                        public void onTick(long l) {
-                            txtYzm.setText(l / 1000 + "秒");
+                        public void onTick(long millisUntilFinished) {
+                            txtYzm.setText(millisUntilFinished / 1000 + "秒");
                         }
 
                         @Override

@@ -82,7 +82,7 @@ public class WithApplicationActivity extends BaseActivity {
     TextView txtWithdrawTime;
     @BindView(R.id.txt_withdrawArrive)
     TextView txtWithdrawArrive;
-    private String fee;
+    private String withdrawable;
     private String sysAccount;
     /**
      * Never null: it starts as an empty result and is replaced only by a non-null response. Until
@@ -122,11 +122,11 @@ public class WithApplicationActivity extends BaseActivity {
         tel = SharedPrefUtil.getLoginPhone(this);
         titleText.setText("提现申请");
         sysAccount = getIntent().getStringExtra("sysAccount");
-        fee = getIntent().getStringExtra("fee");
+        withdrawable = getIntent().getStringExtra("fee");
         accountId = getIntent().getStringExtra("accountId");
         // The "fee" extra is the withdrawable balance. afterTextChanged parses this text as the
         // cap, so it must be a plain number.
-        txtNum.setText(fee);
+        txtNum.setText(withdrawable);
         getPntUserInfo();
         getCommiRule();
         edtNum.addTextChangedListener(new TextWatcher() {
@@ -159,8 +159,8 @@ public class WithApplicationActivity extends BaseActivity {
                 // Accepts digits, then at most one dot, then optional digits, such as "12", "12."
                 // or "12.5". It rejects "" and ".5".
                 Pattern p = Pattern.compile("^[\\d]+[\\.]{0,1}[\\d]*$");
-                Matcher num = p.matcher(s.toString());
-                if (num.matches()) {
+                Matcher matcher = p.matcher(s.toString());
+                if (matcher.matches()) {
                     // 符合条件再比较大小
                     if (!TextUtils.isEmpty(s.toString()) && Double.parseDouble(s.toString()) > Double.parseDouble(txtNum.getText().toString())) {
                         ToastUtil.showToast("不能超过可提现金额");
@@ -243,7 +243,7 @@ public class WithApplicationActivity extends BaseActivity {
                         // The amount is captured here. withdrawAct sends this value, so edits made
                         // after the dialog opens are not sent.
                         amount = edtNum.getText().toString();
-                        showCardnDialog();
+                        showVerifyDialog();
                     }
                 } else {
                     ToastUtil.showToast("您尚未绑定银行卡信息，请先绑定");
@@ -253,7 +253,7 @@ public class WithApplicationActivity extends BaseActivity {
     }
 
     //验证提现打款
-    private void showCardnDialog() {
+    private void showVerifyDialog() {
         View view = LayoutInflater.from(this).inflate(R.layout.validation_dialog, null, false);
         dialog = new AlertDialog.Builder(this).setView(view).create();
         ImageView imgClose = view.findViewById(R.id.img_close);
