@@ -129,8 +129,8 @@ public class BankCarInfoActivity extends BaseActivity {
                     txtYzm.setEnabled(false);
                     timer = new CountDownTimer(60000, 1) {
                         @Override
-                        public void onTick(long l) {
-                            txtYzm.setText(l / 1000 + "秒");
+                        public void onTick(long millisUntilFinished) {
+                            txtYzm.setText(millisUntilFinished / 1000 + "秒");
                         }
 
                         @Override
@@ -170,13 +170,13 @@ public class BankCarInfoActivity extends BaseActivity {
      * Dialog offering to open SignActivity with type 1. The close area and cancel both just
      * dismiss it.
      */
-    private void showCardnDialog() {
+    private void showSignDialog() {
         View view = LayoutInflater.from(this).inflate(R.layout.account_sign_dialog, null, false);
         dialog = new AlertDialog.Builder(this).setView(view).create();
-        ImageView imgClose = (ImageView) view.findViewById(R.id.img_close);
-        LinearLayout layClose = (LinearLayout) view.findViewById(R.id.layClose);
-        TextView tvCancel = (TextView) view.findViewById(R.id.tvCancel);
-        TextView tvSure = (TextView) view.findViewById(R.id.tvSure);
+        ImageView imgClose = view.findViewById(R.id.img_close);
+        LinearLayout layClose = view.findViewById(R.id.layClose);
+        TextView tvCancel = view.findViewById(R.id.tvCancel);
+        TextView tvSure = view.findViewById(R.id.tvSure);
 
         layClose.setOnClickListener(new View.OnClickListener() {
             @Override
