@@ -181,7 +181,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IBase {
     public static void verifyPermissions(Activity activity) {
         try {
             // Check whether the required permissions are granted
-            int readPermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
+            int cameraPermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
             int writePermission = ActivityCompat
                     .checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int recordPermission = ActivityCompat
@@ -191,7 +191,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IBase {
             int telPermission = ActivityCompat
                     .checkSelfPermission(activity, Manifest.permission.CALL_PHONE);
 
-            if (readPermission != PackageManager.PERMISSION_GRANTED || writePermission != PackageManager.PERMISSION_GRANTED
+            if (cameraPermission != PackageManager.PERMISSION_GRANTED || writePermission != PackageManager.PERMISSION_GRANTED
                     || recordPermission != PackageManager.PERMISSION_GRANTED || locationPermission != PackageManager.PERMISSION_GRANTED
                     || telPermission != PackageManager.PERMISSION_GRANTED) {
 

@@ -133,14 +133,14 @@ public class SharedPrefUtil {
     /****************************************************
      * 用户协议相关操作
      ***************************************************/
-    public static void saveAgreeBoolean(Context context, String isFirst) {
+    public static void saveAgreeBoolean(Context context, String key) {
         // The argument is the key itself, and the value is always true. Each distinct key is its
         // own flag.
-        context.getSharedPreferences(AGREE, Activity.MODE_PRIVATE).edit().putBoolean(isFirst, true).apply();
+        context.getSharedPreferences(AGREE, Activity.MODE_PRIVATE).edit().putBoolean(key, true).apply();
     }
 
-    public static Boolean getAgree(Context context, String isFirst) {
+    public static Boolean getAgree(Context context, String key) {
         // Stays false until saveAgreeBoolean is called with the same key.
-        return context.getSharedPreferences(AGREE, Activity.MODE_PRIVATE).getBoolean(isFirst, false);
+        return context.getSharedPreferences(AGREE, Activity.MODE_PRIVATE).getBoolean(key, false);
     }
 }

@@ -7,25 +7,25 @@ import rx.functions.Func1;
 public class HttpResultFunc<T> implements Func1<HttpResult<T>, T> {
 
     @Override
-    public T call(HttpResult<T> stringList) {
+    public T call(HttpResult<T> httpResult) {
         T object = null;
-        if (stringList.isSuccess()) {
-            object = stringList.getResult();
+        if (httpResult.isSuccess()) {
+            object = httpResult.getResult();
         } else {
-            switch (stringList.getCode()) {
+            switch (httpResult.getCode()) {
                 case -5://空数据
-                    throw new ApiException(stringList.getErrorMsg(), 2000);
+                    throw new ApiException(httpResult.getErrorMsg(), 2000);
                 case -3://用户token错误 （退出登录，跳转到登录页）
-                    throw new ApiException(stringList.getErrorMsg(), 20009);
+                    throw new ApiException(httpResult.getErrorMsg(), 20009);
                 case -1://服务端返回错误信息
-                    throw new ApiException(stringList.getErrorMsg(), 1000);
+                    throw new ApiException(httpResult.getErrorMsg(), 1000);
                 default:
                     try {
                         throw new Exception();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    throw new ApiException(stringList.getErrorMsg(), 1000);
+                    throw new ApiException(httpResult.getErrorMsg(), 1000);
             }
         }
         return object;

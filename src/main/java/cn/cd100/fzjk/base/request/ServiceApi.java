@@ -43,16 +43,16 @@ public interface ServiceApi {
      * 登录接口方法
      */
     @GET("userMessage/userLogin")
-    Observable<HttpResult<LoginRequestBean>> login(@Query("userNo") String otherParty,
-                                                   @Query("code") String key,
-                                                   @Query("type") String phone);
+    Observable<HttpResult<LoginRequestBean>> login(@Query("userNo") String userNo,
+                                                   @Query("code") String code,
+                                                   @Query("type") String type);
 
     /**
      * 发送短信接口方法
      */
     @GET("userMessage/getCode")
-    Observable<HttpResult<String>> sendSmS(@Query("mobile") String password,
-                                           @Query("type") String phone);
+    Observable<HttpResult<String>> sendSmS(@Query("mobile") String phone,
+                                           @Query("type") String type);
 
     /**
      * @param phone      手机号
@@ -73,8 +73,8 @@ public interface ServiceApi {
      */
     @GET("userMessage/userRegister")
     Observable<HttpResult<Object>> register(@Query("userName") String userName,
-                                            @Query("mobile") String password,
-                                            @Query("password") String phone,
+                                            @Query("mobile") String phone,
+                                            @Query("password") String password,
                                             @Query("code") String code);
 
     /**
@@ -97,7 +97,7 @@ public interface ServiceApi {
                                                      @Field("userNo") String userNo,
                                                      @Field("userName") String userName,
                                                      @Field("oldUserNo") String oldUserNo,
-                                                     @Field("quota") String token);
+                                                     @Field("quota") String quota);
 
     /**
      * @param pgID       企业Id
@@ -107,7 +107,7 @@ public interface ServiceApi {
     @POST("api/pntUser/setCompUserQuota")
     Observable<HttpResult<Object>> setCompUserQuota(@Field("companyNo") String pgID,
                                                     @Field("userInfos") String userNode,
-                                                    @Field("quota") String token);
+                                                    @Field("quota") String quota);
 
     /**
      * @param pgID    企业Id
@@ -218,7 +218,7 @@ public interface ServiceApi {
 
     @GET("api/sysAct/signContract")
     Observable<HttpResult<String>> signContract(@Query("mobile")String phone,
-                                                @Query("source")int ac,
+                                                @Query("source")int source,
                                                 @Query("jumpUrl")String url);
     /*---------------------------分割线--------------------------------------------------*/
     //所有企业品牌列表
@@ -273,7 +273,7 @@ public interface ServiceApi {
 
     //统计商家点击次数
     @GET("statistics/statisticsShoppingClickNum")
-    Observable<HttpResult<Object>> followBuness(@Query("sysAccount")String mobile);
+    Observable<HttpResult<Object>> followBuness(@Query("sysAccount")String sysAccount);
 
     //接收大转盘奖励结果
     @GET("userMessage/getESUserMessager")
@@ -285,7 +285,7 @@ public interface ServiceApi {
 
     @FormUrlEncoded
     @POST("getSecKillBySysAccounts")
-    Observable<HttpResult<Object>> getSecKillBySysAccounts(@Field("sysAccountArrayJson")String platformNo);
+    Observable<HttpResult<Object>> getSecKillBySysAccounts(@Field("sysAccountArrayJson")String sysAccountArrayJson);
 
 
     /////////////////////////////////////////////////////////////////////////////////////////////////
@@ -306,9 +306,9 @@ public interface ServiceApi {
                                                                        @Field("platformNo")String platformNo);
 
     @GET("userMessage/userLoginNew")
-    Observable<HttpResult<LoginRequestBean>> newlogin(@Query("userNo") String otherParty,
-                                                   @Query("code") String key,
-                                                   @Query("type") String phone,
+    Observable<HttpResult<LoginRequestBean>> newlogin(@Query("userNo") String userNo,
+                                                   @Query("code") String code,
+                                                   @Query("type") String type,
                                                       @Query("platformNo")String planformNo);
 
     @FormUrlEncoded
