@@ -1,5 +1,6 @@
 package cn.cd100.fzjk.base.request;
 
+import cn.cd100.fzjk.base.mode.Constants;
 import cn.cd100.fzjk.base.mode.HttpResult;
 
 import rx.functions.Func1;
@@ -13,11 +14,11 @@ public class HttpResultFunc<T> implements Func1<HttpResult<T>, T> {
             object = httpResult.getResult();
         } else {
             switch (httpResult.getCode()) {
-                case -5://空数据
+                case Constants.NET_NODATA://空数据
                     throw new ApiException(httpResult.getErrorMsg(), 2000);
-                case -3://用户token错误 （退出登录，跳转到登录页）
+                case Constants.NET_TOKEN_LOSE://用户token错误 （退出登录，跳转到登录页）
                     throw new ApiException(httpResult.getErrorMsg(), 20009);
-                case -1://服务端返回错误信息
+                case Constants.NET_ERROR://服务端返回错误信息
                     throw new ApiException(httpResult.getErrorMsg(), 1000);
                 default:
                     try {
