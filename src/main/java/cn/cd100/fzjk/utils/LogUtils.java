@@ -95,7 +95,6 @@ public class LogUtils {
         // Both markers must exist, and the last strEnd must not come before the first strStart, or
         // substring throws. The result keeps strStart but drops strEnd. For example, "a[b]c" with
         // "[" and "]" gives "[b".
-        String tempStr = str.substring(str.indexOf(strStart), str.lastIndexOf(strEnd));
-        return tempStr;
+        return str.substring(str.indexOf(strStart), str.lastIndexOf(strEnd));
     }
 }
