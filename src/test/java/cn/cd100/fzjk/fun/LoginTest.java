@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2-J8: login by code and by password, guest, register, reset password, forced and own logout. */
+/** Login by code and by password, guest, register, reset password, forced and own logout. */
 public class LoginTest extends AppEnvironment {
 
     /** A field of the login tab (0 code, 1 password). */

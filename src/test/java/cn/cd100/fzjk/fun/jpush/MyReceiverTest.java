@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertTrue;
 
-/** J27: the push service's broadcasts to MyReceiver. */
+/** The push service's broadcasts to MyReceiver. */
 public class MyReceiverTest extends AppEnvironment {
 
     private void push(String action, String key, String value) {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J14: the merchant directory, banner (M001, M002) and rows of three merchants (M001-M006). */
+/** The merchant directory, banner (M001, M002) and rows of three merchants (M001-M006). */
 public class FindActTest extends AppEnvironment {
 
     @Test

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: 发现, the scanner, the search and the platform shop. */
+/** 发现, the scanner, the search and the platform shop. */
 public class FindFraTest extends AppEnvironment {
 
     private HomeActivity openTab() {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: Home's four tabs, tapping and swiping, lazy loading per tab, double back. */
+/** Home's four tabs, tapping and swiping, lazy loading per tab, double back. */
 public class HomeTest extends AppEnvironment {
 
     private static void swipeLeft(ViewPager pager) {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the splash, its consent dialog and the routing after it. */
+/** The splash, its consent dialog and the routing after it. */
 public class LaunchTest extends AppEnvironment {
 
     private static void after800ms() {

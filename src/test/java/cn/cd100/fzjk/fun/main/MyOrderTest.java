@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** J17: orders by status with paging, and an order's detail. */
+/** Orders by status with paging, and an order's detail. */
 public class MyOrderTest extends AppEnvironment {
 
     private static RecyclerView list(MyOrder_Act act) {

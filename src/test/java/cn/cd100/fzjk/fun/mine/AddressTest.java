@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22: the delivery addresses, reached from the profile. */
+/** The delivery addresses, reached from the profile. */
 public class AddressTest extends AppEnvironment {
 
     private static View row(AddressActivity a, int i) {

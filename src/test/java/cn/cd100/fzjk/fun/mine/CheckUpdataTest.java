@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J10: the update check at Home start and from Settings lay2 (the stand-in offers versionNo 2, the
+ * The update check at Home start and from Settings lay2 (the stand-in offers versionNo 2, the
  * app is versionCode 1). Robolectric's PackageManager cannot read a signature from a file (its
  * certificate readers need natives it lacks), so the signed match is the archive info registered
  * for the download path.

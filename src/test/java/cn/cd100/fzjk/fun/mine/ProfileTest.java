@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: the profile (avatar, sex, birthday and constellation, area), nickname and signature. */
+/** The profile (avatar, sex, birthday and constellation, area), nickname and signature. */
 public class ProfileTest extends AppEnvironment {
 
     /** 我 -> 个人资料, loaded from the server. */

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** J23: settings from the 我 tab's settings icon (lay3, logout, is J8's; lay2 is in CheckUpdataTest). */
+/** Settings from the 我 tab's settings icon (lay3, logout, is in LoginTest; lay2 is in CheckUpdataTest). */
 public class SettingTest extends AppEnvironment {
 
     @Test

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J20: the company authorization screens against the stand-in, as 13800000001's company. */
+/** The company authorization screens against the stand-in, as 13800000001's company. */
 public class AuthorizationTest extends AppEnvironment {
 
     private MyAuthorizationActivity dashboard(String phone, String pw) throws Exception {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19: bind a card (ID check, SMS code), sign, view and change the card, bind the payment phone. */
+/** Bind a card (ID check, SMS code), sign, view and change the card, bind the payment phone. */
 public class BankCardTest extends AppEnvironment {
 
     private void getCode(android.app.Activity act) throws Exception {

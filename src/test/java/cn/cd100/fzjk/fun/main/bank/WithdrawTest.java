@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J18: wallet, withdrawal with the bank phone's SMS code, success page. */
+/** Wallet, withdrawal with the bank phone's SMS code, success page. */
 public class WithdrawTest extends AppEnvironment {
 
     /** 我 -> 我的钱包, waits for its rows and taps the first. */

@@ -28,7 +28,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** J12: 关注, the merchants the user follows (seed: M001-M003, seckill on M001 and M003). */
+/** 关注, the merchants the user follows (seed: M001-M003, seckill on M001 and M003). */
 public class BaseCampFraTest extends AppEnvironment {
 
     private HomeActivity home;

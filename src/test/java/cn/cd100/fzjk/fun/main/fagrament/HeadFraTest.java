@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** J11: 头条, the paged headlines (13 in the seed, 10 a page). */
+/** 头条, the paged headlines (13 in the seed, 10 a page). */
 public class HeadFraTest extends AppEnvironment {
 
     private static int count(RecyclerView list) {

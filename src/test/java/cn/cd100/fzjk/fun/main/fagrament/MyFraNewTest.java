@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** J16: the 我 tab. */
+/** The 我 tab. */
 public class MyFraNewTest extends AppEnvironment {
 
     /**

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24-J26: the article page, the merchant H5 pages with the bridge Native, in-page payments, the balance-pay page. */
+/** The article page, the merchant H5 pages with the bridge Native, in-page payments, the balance-pay page. */
 @Config(shadows = {WebPagesTest.PageShadow.class, WebPagesTest.ChooserShadow.class})
 public class WebPagesTest extends AppEnvironment {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** J15: merchant search by keyword ("养生" names only M002, which USER follows). */
+/** Merchant search by keyword ("养生" names only M002, which USER follows). */
 public class SearchMainActTest extends AppEnvironment {
 
     @Test
