@@ -50,7 +50,7 @@ public class HomeActivity extends BaseActivity {
         tel= SharedPrefUtil.getLoginPhone(this);
         type= SharedPrefUtil.getLoginType(this);
 
-        navigationBar = (EasyNavigationBar) findViewById(R.id.navigationBar);
+        navigationBar = findViewById(R.id.navigationBar);
         BarUtils.setAnyBarAlpha(this, navigationBar);
 
         // Fragments must be added in the same order as tabText.

@@ -99,9 +99,9 @@ public class Lunch_Act extends BaseLunchActivity {
         // The dialog can only be left through the close or agree buttons.
         dialog.setCanceledOnTouchOutside(false);
 
-        TextView tvInfo = (TextView) view.findViewById(R.id.tvInfo);
-        ImageView ivClose = (ImageView) view.findViewById(R.id.ivClose);
-        TextView tvAgree = (TextView) view.findViewById(R.id.tvAgree);
+        TextView tvInfo = view.findViewById(R.id.tvInfo);
+        ImageView ivClose = view.findViewById(R.id.ivClose);
+        TextView tvAgree = view.findViewById(R.id.tvAgree);
 
         String strAgree = getResources().getString(R.string.agree);
         SpannableStringBuilder spannableString = new SpannableStringBuilder(strAgree);

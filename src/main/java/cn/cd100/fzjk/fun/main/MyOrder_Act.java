@@ -30,7 +30,6 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,9 +103,8 @@ public class MyOrder_Act extends BaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
                 Intent intent = new Intent(MyOrder_Act.this, OrderDetialAct.class);
-                // position indexes list directly. The cast throws ClassCastException if OrderBean
-                // is not Serializable.
-                intent.putExtra("OrderBean", (Serializable) list.get(position));
+                // position indexes list directly.
+                intent.putExtra("OrderBean", list.get(position));
                 startActivity(intent);
             }
         });

@@ -35,8 +35,8 @@ public class BaseCamp_Adapter extends BaseQuickAdapter<BaseCampBean, BaseViewHol
 
     @Override
     protected void convert(final BaseViewHolder helper, BaseCampBean item) {
-        final TextView tvShopName = (TextView) helper.getView(R.id.tvShopName);
-        LinearLayout layBaseCamp = (LinearLayout) helper.getView(R.id.layBaseCamp);
+        final TextView tvShopName = helper.getView(R.id.tvShopName);
+        LinearLayout layBaseCamp = helper.getView(R.id.layBaseCamp);
         tvShopName.setText(item.getName());
         // A new listener is set on every bind, so a recycled row never keeps the previous item's
         // listener.

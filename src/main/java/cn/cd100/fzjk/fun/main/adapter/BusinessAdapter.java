@@ -61,7 +61,7 @@ public class BusinessAdapter extends BaseAdapter{
 
             view = LayoutInflater.from(act).inflate(R.layout.buniess_item, null);
 
-            hoder.iv = (ImageView)view.findViewById(R.id.iv_shop);
+            hoder.iv = view.findViewById(R.id.iv_shop);
             view.setTag(hoder);
         }else{
             hoder = (ViewHolder)view.getTag();

@@ -38,7 +38,7 @@ public class Business_Adapter extends BaseQuickAdapter<ArrayList<BuniessObj>, Ba
     @Override
     protected void convert(BaseViewHolder helper, final ArrayList<BuniessObj> item) {
         //商圈适配器
-        MyGridView gv = (MyGridView) helper.getView(R.id.gvBusiness);
+        MyGridView gv = helper.getView(R.id.gvBusiness);
         BusinessAdapter orderDrugAdapter = new BusinessAdapter(item, act, new BusinessAdapter.ListClick() {
             @Override
             public void onClick(int position) {

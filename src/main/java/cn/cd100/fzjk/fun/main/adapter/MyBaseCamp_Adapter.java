@@ -39,9 +39,9 @@ public class MyBaseCamp_Adapter extends BaseQuickAdapter<ObjectMap, BaseViewHold
 
     @Override
     protected void convert(final BaseViewHolder helper, ObjectMap item) {
-        TextView tvMyBaseCampTitle = (TextView) helper.getView(R.id.tvMyBaseCampTitle);
-        TextView tvMyBaseCampContent = (TextView) helper.getView(R.id.tvMyBaseCampContent);
-        TextView tvMs = (TextView) helper.getView(R.id.tvMs);
+        TextView tvMyBaseCampTitle = helper.getView(R.id.tvMyBaseCampTitle);
+        TextView tvMyBaseCampContent = helper.getView(R.id.tvMyBaseCampContent);
+        TextView tvMs = helper.getView(R.id.tvMs);
         // The marker is visible only when IsSpike equals the exact string "1.0". Any other
         // value, empty or null included, hides it, also on a row an earlier bind marked.
         if (!TextUtils.isEmpty(item.getIsSpike())) {
@@ -51,8 +51,8 @@ public class MyBaseCamp_Adapter extends BaseQuickAdapter<ObjectMap, BaseViewHold
         }
 
 
-        LinearLayout layBaseCamp = (LinearLayout) helper.getView(R.id.layMyBaseCamp);
-        EaseImageView evMyBaseCampIcon = (EaseImageView) helper.getView(R.id.evMyBaseCampIcon);
+        LinearLayout layBaseCamp = helper.getView(R.id.layMyBaseCamp);
+        EaseImageView evMyBaseCampIcon = helper.getView(R.id.evMyBaseCampIcon);
         GlideUtils.load(act, item.getPICTURE(), evMyBaseCampIcon);
         tvMyBaseCampTitle.setText(item.getCOMP_ABB());
         tvMyBaseCampContent.setText(item.getSYNOPSIS());

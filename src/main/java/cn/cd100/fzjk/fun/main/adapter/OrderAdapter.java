@@ -46,15 +46,15 @@ public class OrderAdapter extends BaseQuickAdapter<OrderBean, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, final OrderBean item) {
-        TextView tvCompany = (TextView) helper.getView(R.id.tvCompany);
-        TextView tvState = (TextView) helper.getView(R.id.tvState);
-        TextView tvTotal = (TextView) helper.getView(R.id.tvTotal);
-        TextView tvTotalFee = (TextView) helper.getView(R.id.tvTotalFee);
-        rlayCompany = (RelativeLayout) helper.getView(R.id.rlayCompany);
-        layTotal = (LinearLayout) helper.getView(R.id.layTotal);
-        LinearLayout layClick = (LinearLayout) helper.getView(R.id.layClick);
-        TextView tvTransFee = (TextView) helper.getView(R.id.tvTransFee);
-        rcyOrder = (RecyclerView) helper.getView(R.id.rcyOrder);
+        TextView tvCompany = helper.getView(R.id.tvCompany);
+        TextView tvState = helper.getView(R.id.tvState);
+        TextView tvTotal = helper.getView(R.id.tvTotal);
+        TextView tvTotalFee = helper.getView(R.id.tvTotalFee);
+        rlayCompany = helper.getView(R.id.rlayCompany);
+        layTotal = helper.getView(R.id.layTotal);
+        LinearLayout layClick = helper.getView(R.id.layClick);
+        TextView tvTransFee = helper.getView(R.id.tvTransFee);
+        rcyOrder = helper.getView(R.id.rcyOrder);
         tvCompany.setText(item.getCompAbb());
         tvState.setText(item.getState());
         tvTotal.setText("共" + item.getDetailList().size() + "件商品");

@@ -30,10 +30,10 @@ public class OrderDetialAdapter extends BaseQuickAdapter<OrderBean.DetailListBea
 
     @Override
     protected void convert(BaseViewHolder helper, final OrderBean.DetailListBean item) {
-        TextView tvComName = (TextView) helper.getView(R.id.tvComName);
-        TextView tvComSpec = (TextView) helper.getView(R.id.tvComSpec);
-        TextView tvCnt = (TextView) helper.getView(R.id.tvCnt);
-        ImageView ivIcon = (ImageView) helper.getView(R.id.ivIcon);
+        TextView tvComName = helper.getView(R.id.tvComName);
+        TextView tvComSpec = helper.getView(R.id.tvComSpec);
+        TextView tvCnt = helper.getView(R.id.tvCnt);
+        ImageView ivIcon = helper.getView(R.id.ivIcon);
         tvComName.setText(item.getProductName());
         // The quantity is shown with an "x" prefix, so a count of 3 shows as "x3".
         tvCnt.setText("x" + item.getTradeCnt() + "");

@@ -37,12 +37,12 @@ public class SearchShop_Adapter extends BaseQuickAdapter<SearchResult, BaseViewH
 
     @Override
     protected void convert(final BaseViewHolder helper, SearchResult item) {
-        TextView tvName = (TextView) helper.getView(R.id.tvSearchName);
-        ImageView ivShop = (ImageView) helper.getView(R.id.ivShop);
-        EaseImageView eivLogo = (EaseImageView) helper.getView(R.id.eiv_logo);
-        TextView tvShopContent = (TextView) helper.getView(R.id.tvShopContent);
-        LinearLayout laySearch = (LinearLayout) helper.getView(R.id.laySearch);
-        TextView tvAboutTotal = (TextView) helper.getView(R.id.tvAboutTotal);
+        TextView tvName = helper.getView(R.id.tvSearchName);
+        ImageView ivShop = helper.getView(R.id.ivShop);
+        EaseImageView eivLogo = helper.getView(R.id.eiv_logo);
+        TextView tvShopContent = helper.getView(R.id.tvShopContent);
+        LinearLayout laySearch = helper.getView(R.id.laySearch);
+        TextView tvAboutTotal = helper.getView(R.id.tvAboutTotal);
         // The follower count is inserted as it comes from getNum, with no number formatting.
         tvAboutTotal.setText("关注的人数" + item.getNum() + "人");
         tvName.setText(item.getCompAbb());

@@ -37,10 +37,10 @@ public class SearchShop_FindAdapter extends BaseQuickAdapter<SearchResult, BaseV
 
     @Override
     protected void convert(final BaseViewHolder helper, SearchResult item) {
-        TextView tvMyBaseCampTitle = (TextView) helper.getView(R.id.tvMyBaseCampTitle);
-        TextView tvMyBaseCampContent = (TextView) helper.getView(R.id.tvMyBaseCampContent);
-        LinearLayout layBaseCamp = (LinearLayout) helper.getView(R.id.layMyBaseCamp);
-        EaseImageView evMyBaseCampIcon = (EaseImageView) helper.getView(R.id.evMyBaseCampIcon);
+        TextView tvMyBaseCampTitle = helper.getView(R.id.tvMyBaseCampTitle);
+        TextView tvMyBaseCampContent = helper.getView(R.id.tvMyBaseCampContent);
+        LinearLayout layBaseCamp = helper.getView(R.id.layMyBaseCamp);
+        EaseImageView evMyBaseCampIcon = helper.getView(R.id.evMyBaseCampIcon);
         GlideUtils.load(act, item.getPicture(), evMyBaseCampIcon);
         tvMyBaseCampTitle.setText(item.getCompAbb());
         tvMyBaseCampContent.setText(item.getSynopsis());

@@ -120,7 +120,7 @@ public class AndroidToJS implements IBase {
             request.prepayId = json.optString("prepayid");
             request.packageValue = packages;
             request.nonceStr = json.optString("noncestr");
-            request.timeStamp = String.valueOf(json.optString("timestamp"));
+            request.timeStamp = json.optString("timestamp");
             request.sign = json.optString("sign");
             request.extData = "app data";
             wxApi.sendReq(request);
