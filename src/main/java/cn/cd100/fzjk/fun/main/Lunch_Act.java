@@ -72,8 +72,7 @@ public class Lunch_Act extends BaseLunchActivity {
     }
 
     private void statActivity() {
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The destination is decided when the delay fires: a non-empty stored login phone

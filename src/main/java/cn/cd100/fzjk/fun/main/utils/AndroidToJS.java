@@ -157,8 +157,7 @@ public class AndroidToJS implements IBase {
                     alipay = new PayTask(context);
 
                     // 调用支付接口，获取支付结果
-                    String orderInfo3 = body;
-                    Map<String, String> resultMap = alipay.payV2(orderInfo3, true);
+                    Map<String, String> resultMap = alipay.payV2(body, true);
 
                     Log.i("msp", resultMap.toString());
                     Message msg = new Message();
@@ -329,10 +328,8 @@ public class AndroidToJS implements IBase {
                 WXMediaMessage msg = new WXMediaMessage(webpage);
                 msg.title = title;
                 msg.description = desc;
-                Bitmap thumb;
                 if(TextUtils.isEmpty(pic)){
-                    thumb = BitmapFactory.decodeResource(context.getResources(),R.drawable.log72);
-                    msg.setThumbImage(thumb);
+                    msg.setThumbImage(BitmapFactory.decodeResource(context.getResources(),R.drawable.log72));
                 }else {
                     Bitmap bitmap = BitmapUtil.returnBitmap(pic);
                     Bitmap thumb1 = ImageUtils.comp(bitmap);
