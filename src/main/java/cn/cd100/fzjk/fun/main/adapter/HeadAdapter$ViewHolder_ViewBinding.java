@@ -28,12 +28,12 @@ public class HeadAdapter$ViewHolder_ViewBinding implements Unbinder {
     target.tv_headline = Utils.findRequiredViewAsType(source, R.id.tv_headline, "field 'tv_headline'", TextView.class);
     target.tvDate = Utils.findRequiredViewAsType(source, R.id.tvDate, "field 'tvDate'", TextView.class);
     target.ivCover = Utils.findRequiredViewAsType(source, R.id.iv_cover, "field 'ivCover'", ImageView.class);
-    target.lay = Utils.findRequiredViewAsType(source, R.id.lay, "field 'lay'", LinearLayout.class);
-    target.lay1 = Utils.findRequiredViewAsType(source, R.id.lay1, "field 'lay1'", LinearLayout.class);
+    target.layItem = Utils.findRequiredViewAsType(source, R.id.lay, "field 'layItem'", LinearLayout.class);
+    target.layWithCover = Utils.findRequiredViewAsType(source, R.id.lay1, "field 'layWithCover'", LinearLayout.class);
     target.tvHeadline1 = Utils.findRequiredViewAsType(source, R.id.tv_headline1, "field 'tvHeadline1'", TextView.class);
     target.tvName1 = Utils.findRequiredViewAsType(source, R.id.tvName1, "field 'tvName1'", TextView.class);
     target.tvDate1 = Utils.findRequiredViewAsType(source, R.id.tvDate1, "field 'tvDate1'", TextView.class);
-    target.lay2 = Utils.findRequiredViewAsType(source, R.id.lay2, "field 'lay2'", LinearLayout.class);
+    target.layNoCover = Utils.findRequiredViewAsType(source, R.id.lay2, "field 'layNoCover'", LinearLayout.class);
   }
 
   @Override
@@ -49,11 +49,11 @@ public class HeadAdapter$ViewHolder_ViewBinding implements Unbinder {
     target.tv_headline = null;
     target.tvDate = null;
     target.ivCover = null;
-    target.lay = null;
-    target.lay1 = null;
+    target.layItem = null;
+    target.layWithCover = null;
     target.tvHeadline1 = null;
     target.tvName1 = null;
     target.tvDate1 = null;
-    target.lay2 = null;
+    target.layNoCover = null;
   }
 }

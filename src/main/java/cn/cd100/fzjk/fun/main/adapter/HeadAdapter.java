@@ -59,20 +59,20 @@ public class HeadAdapter extends RecyclerView.Adapter<HeadAdapter.ViewHolder>{
 
         String imgUrl = bean.getImgUrl();
         // Both visibilities are set on every bind because holders are recycled. An empty or null
-        // URL shows lay2 and skips loading. Otherwise lay1 and the cover are shown.
+        // URL shows layNoCover and skips loading. Otherwise layWithCover and the cover are shown.
         if (TextUtils.isEmpty(imgUrl)) {
-            holder.lay1.setVisibility(View.GONE);
-            holder.lay2.setVisibility(View.VISIBLE);
+            holder.layWithCover.setVisibility(View.GONE);
+            holder.layNoCover.setVisibility(View.VISIBLE);
         } else {
-            holder.lay1.setVisibility(View.VISIBLE);
-            holder.lay2.setVisibility(View.GONE);
+            holder.layWithCover.setVisibility(View.VISIBLE);
+            holder.layNoCover.setVisibility(View.GONE);
             GlideUtils.load(mContext, imgUrl, holder.ivCover);
         }
 
         // Without a ListClick no listener is set at all. The click passes the position captured at
         // bind time, not the current adapter position.
         if (listClick != null) {
-            holder.lay.setOnClickListener(new View.OnClickListener() {
+            holder.layItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     listClick.onClick(position);
@@ -101,9 +101,9 @@ public interface ListClick{
         @BindView(R.id.iv_cover)
         ImageView ivCover;
         @BindView(R.id.lay)
-        LinearLayout lay;
+        LinearLayout layItem;
         @BindView(R.id.lay1)
-        LinearLayout lay1;
+        LinearLayout layWithCover;
         @BindView(R.id.tv_headline1)
         TextView tvHeadline1;
         @BindView(R.id.tvName1)
@@ -111,7 +111,7 @@ public interface ListClick{
         @BindView(R.id.tvDate1)
         TextView tvDate1;
         @BindView(R.id.lay2)
-        LinearLayout lay2;
+        LinearLayout layNoCover;
 
         public ViewHolder(View itemView) {
             super(itemView);
