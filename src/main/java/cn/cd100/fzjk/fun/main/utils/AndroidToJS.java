@@ -50,14 +50,14 @@ import rx.Observable;
 
 public class AndroidToJS implements IBase {
     private Activity context;
-    private IMainView IMainView;
+    private IMainView mainView;
     private x5WebView x5WebView;
     private static final int SDK_PAY_FLAG = 1;
     private IWXAPI wxApi;
     private String title, desc, linkUrl, imgUrl;
-    public AndroidToJS(Activity context, IMainView IMainView, x5WebView x5WebView){
+    public AndroidToJS(Activity context, IMainView mainView, x5WebView x5WebView){
         this.context = context;
-        this.IMainView = IMainView;
+        this.mainView = mainView;
         this.x5WebView = x5WebView;
 
         wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
@@ -107,10 +107,10 @@ public class AndroidToJS implements IBase {
     @JavascriptInterface
     public void nativeWechatPay(String object) {
         //去掉转义用的反斜杠
-        String replaceAll = object.replaceAll("\\\\", "");
-        System.out.println("object2="+trimFirstAndLastChar(replaceAll,"\""));
+        String unescaped = object.replaceAll("\\\\", "");
+        System.out.println("object2="+trimFirstAndLastChar(unescaped,"\""));
         try {
-            JSONObject json = new JSONObject(trimFirstAndLastChar(replaceAll,"\""));
+            JSONObject json = new JSONObject(trimFirstAndLastChar(unescaped,"\""));
 
             String packages = "Sign=WXPay";
 
@@ -319,7 +319,7 @@ public class AndroidToJS implements IBase {
 
     }
 
-    private void wechatShare(String title, String desc, String linkUrl, String pic, int flag){
+    private void wechatShare(String title, String desc, String linkUrl, String pic, int scene){
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -332,17 +332,17 @@ public class AndroidToJS implements IBase {
                     msg.setThumbImage(BitmapFactory.decodeResource(context.getResources(),R.drawable.log72));
                 }else {
                     Bitmap bitmap = BitmapUtil.returnBitmap(pic);
-                    Bitmap thumb1 = ImageUtils.comp(bitmap);
-                    if(thumb1 == null){
+                    Bitmap thumb = ImageUtils.comp(bitmap);
+                    if(thumb == null){
                         msg.setThumbImage(BitmapFactory.decodeResource(context.getResources(),R.drawable.log72));
                     }else {
-                        msg.setThumbImage(thumb1);
+                        msg.setThumbImage(thumb);
                     }
                 }
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.transaction = String.valueOf(System.currentTimeMillis());
                 req.message = msg;
-                req.scene = flag == 0 ? SendMessageToWX.Req.WXSceneSession
+                req.scene = scene == 0 ? SendMessageToWX.Req.WXSceneSession
                         : SendMessageToWX.Req.WXSceneTimeline;
                 wxApi.sendReq(req);
             }

@@ -27,10 +27,10 @@ public class ImageHelper {
                 .into(displayView);
     }
 
-    public static void loadDrawableGifImg(Context activity, String id, final ImageView ivGif)
+    public static void loadDrawableGifImg(Context context, String url, final ImageView ivGif)
     {
         RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE);
-        Glide.with(activity).load(id).apply(options).into(ivGif);
+        Glide.with(context).load(url).apply(options).into(ivGif);
     }
 
     public static void loadDrawableImgFitCenter(Activity activity, int id, final ImageView displayView)
@@ -41,20 +41,20 @@ public class ImageHelper {
                 .into(displayView);
     }
 
-    public static void loadDrawableImg(Context activity, String id, final ImageView displayView)
+    public static void loadDrawableImg(Context context, String url, final ImageView displayView)
     {
         Glide
-                .with(activity)
+                .with(context)
                 .asBitmap()
-                .load(id)
+                .load(url)
                 .into(displayView);
     }
 
-    public static void loadFitCenterDrawableImg(Activity activity, String id, final ImageView displayView)
+    public static void loadFitCenterDrawableImg(Activity activity, String url, final ImageView displayView)
     {
         Glide
                 .with(activity)
-                .load(id)
+                .load(url)
                 .into(displayView);
     }
 
