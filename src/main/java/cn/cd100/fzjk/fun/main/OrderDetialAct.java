@@ -81,14 +81,14 @@ public class OrderDetialAct extends BaseActivity {
         list = bean.getDetailList();
 
 
-        double to = 0;
-        double com = 0;
+        double totalFee = 0;
+        double comFee = 0;
         for (int x = 0; x < list.size(); x++) {
-            to = to + list.get(x).getActualReceipts();
-            com = com + list.get(x).getReceivable();
+            totalFee = totalFee + list.get(x).getActualReceipts();
+            comFee = comFee + list.get(x).getReceivable();
         }
-        tvTotalFee.setText(Util.changTVsize(df.format(to)));
-        tvComFee.setText(Util.changTVsize(df.format(com)));
+        tvTotalFee.setText(Util.changTVsize(df.format(totalFee)));
+        tvComFee.setText(Util.changTVsize(df.format(comFee)));
 
         GridLayoutManager manager = new GridLayoutManager(this, 1);
         manager.setOrientation(GridLayoutManager.VERTICAL);

@@ -67,8 +67,8 @@ public class BusinessAdapter extends BaseAdapter{
             hoder = (ViewHolder)view.getTag();
         }
         ViewGroup.LayoutParams layoutParams = hoder.iv.getLayoutParams();
-        BuniessObj obj = list.get(i);
-        int type = obj.getType();
+        BuniessObj business = list.get(i);
+        int type = business.getType();
         // This only applies when the row holds a single item, giving it half the screen width (540
         // on a 1080 px display). Otherwise the width already in the layout params is left as it
         // is.
@@ -93,7 +93,7 @@ public class BusinessAdapter extends BaseAdapter{
             hoder.iv.setLayoutParams(layoutParams);
         }
 
-        ImageHelper.loadDrawableImg(act,obj.getImgUrl(),hoder.iv);
+        ImageHelper.loadDrawableImg(act,business.getImgUrl(),hoder.iv);
         return view;
     }
 

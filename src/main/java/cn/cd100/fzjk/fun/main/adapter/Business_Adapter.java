@@ -39,12 +39,12 @@ public class Business_Adapter extends BaseQuickAdapter<ArrayList<BuniessObj>, Ba
     protected void convert(BaseViewHolder helper, final ArrayList<BuniessObj> item) {
         //商圈适配器
         MyGridView gv = helper.getView(R.id.gvBusiness);
-        BusinessAdapter orderDrugAdapter = new BusinessAdapter(item, act, new BusinessAdapter.ListClick() {
+        BusinessAdapter businessAdapter = new BusinessAdapter(item, act, new BusinessAdapter.ListClick() {
             @Override
             public void onClick(int position) {
             }
         });
-        gv.setAdapter(orderDrugAdapter);
+        gv.setAdapter(businessAdapter);
         // The column count equals the item count, so every business in the list sits on one line.
         gv.setNumColumns(item.size());
 
