@@ -225,10 +225,10 @@ public class AndroidToJS implements IBase {
                             @Override
                             public void click(Item item) {
                                 if ("朋友圈".equals(item.getTitle())){
-                                    wechatShare(title,desc,linkUrl,imgUrl,1);
+                                    wechatShare(title,desc,linkUrl,imgUrl,SendMessageToWX.Req.WXSceneTimeline);
                                 }
                                 if ("微信".equals(item.getTitle())){
-                                    wechatShare(title,desc,linkUrl,imgUrl,0);
+                                    wechatShare(title,desc,linkUrl,imgUrl,SendMessageToWX.Req.WXSceneSession);
                                 }
                                 if ("短信".equals(item.getTitle())){
                                     Uri smsToUri = Uri.parse("smsto:");
@@ -342,7 +342,7 @@ public class AndroidToJS implements IBase {
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.transaction = String.valueOf(System.currentTimeMillis());
                 req.message = msg;
-                req.scene = scene == 0 ? SendMessageToWX.Req.WXSceneSession
+                req.scene = scene == SendMessageToWX.Req.WXSceneSession ? SendMessageToWX.Req.WXSceneSession
                         : SendMessageToWX.Req.WXSceneTimeline;
                 wxApi.sendReq(req);
             }
