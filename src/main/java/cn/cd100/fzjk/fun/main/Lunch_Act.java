@@ -72,8 +72,7 @@ public class Lunch_Act extends BaseLunchActivity {
     }
 
     private void statActivity() {
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The destination is decided when the delay fires: a non-empty stored login phone
@@ -99,9 +98,9 @@ public class Lunch_Act extends BaseLunchActivity {
         // The dialog can only be left through the close or agree buttons.
         dialog.setCanceledOnTouchOutside(false);
 
-        TextView tvInfo = (TextView) view.findViewById(R.id.tvInfo);
-        ImageView ivClose = (ImageView) view.findViewById(R.id.ivClose);
-        TextView tvAgree = (TextView) view.findViewById(R.id.tvAgree);
+        TextView tvInfo = view.findViewById(R.id.tvInfo);
+        ImageView ivClose = view.findViewById(R.id.ivClose);
+        TextView tvAgree = view.findViewById(R.id.tvAgree);
 
         String strAgree = getResources().getString(R.string.agree);
         SpannableStringBuilder spannableString = new SpannableStringBuilder(strAgree);

@@ -50,14 +50,14 @@ import rx.Observable;
 
 public class AndroidToJS implements IBase {
     private Activity context;
-    private IMainView IMainView;
+    private IMainView mainView;
     private x5WebView x5WebView;
     private static final int SDK_PAY_FLAG = 1;
     private IWXAPI wxApi;
     private String title, desc, linkUrl, imgUrl;
-    public AndroidToJS(Activity context, IMainView IMainView, x5WebView x5WebView){
+    public AndroidToJS(Activity context, IMainView mainView, x5WebView x5WebView){
         this.context = context;
-        this.IMainView = IMainView;
+        this.mainView = mainView;
         this.x5WebView = x5WebView;
 
         wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
@@ -107,10 +107,10 @@ public class AndroidToJS implements IBase {
     @JavascriptInterface
     public void nativeWechatPay(String object) {
         //去掉转义用的反斜杠
-        String replaceAll = object.replaceAll("\\\\", "");
-        System.out.println("object2="+trimFirstAndLastChar(replaceAll,"\""));
+        String unescaped = object.replaceAll("\\\\", "");
+        System.out.println("object2="+trimFirstAndLastChar(unescaped,"\""));
         try {
-            JSONObject json = new JSONObject(trimFirstAndLastChar(replaceAll,"\""));
+            JSONObject json = new JSONObject(trimFirstAndLastChar(unescaped,"\""));
 
             String packages = "Sign=WXPay";
 
@@ -120,7 +120,7 @@ public class AndroidToJS implements IBase {
             request.prepayId = json.optString("prepayid");
             request.packageValue = packages;
             request.nonceStr = json.optString("noncestr");
-            request.timeStamp = String.valueOf(json.optString("timestamp"));
+            request.timeStamp = json.optString("timestamp");
             request.sign = json.optString("sign");
             request.extData = "app data";
             wxApi.sendReq(request);
@@ -157,8 +157,7 @@ public class AndroidToJS implements IBase {
                     alipay = new PayTask(context);
 
                     // 调用支付接口，获取支付结果
-                    String orderInfo3 = body;
-                    Map<String, String> resultMap = alipay.payV2(orderInfo3, true);
+                    Map<String, String> resultMap = alipay.payV2(body, true);
 
                     Log.i("msp", resultMap.toString());
                     Message msg = new Message();
@@ -226,10 +225,10 @@ public class AndroidToJS implements IBase {
                             @Override
                             public void click(Item item) {
                                 if ("朋友圈".equals(item.getTitle())){
-                                    wechatShare(title,desc,linkUrl,imgUrl,1);
+                                    wechatShare(title,desc,linkUrl,imgUrl,SendMessageToWX.Req.WXSceneTimeline);
                                 }
                                 if ("微信".equals(item.getTitle())){
-                                    wechatShare(title,desc,linkUrl,imgUrl,0);
+                                    wechatShare(title,desc,linkUrl,imgUrl,SendMessageToWX.Req.WXSceneSession);
                                 }
                                 if ("短信".equals(item.getTitle())){
                                     Uri smsToUri = Uri.parse("smsto:");
@@ -320,7 +319,7 @@ public class AndroidToJS implements IBase {
 
     }
 
-    private void wechatShare(String title, String desc, String linkUrl, String pic, int flag){
+    private void wechatShare(String title, String desc, String linkUrl, String pic, int scene){
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -329,23 +328,21 @@ public class AndroidToJS implements IBase {
                 WXMediaMessage msg = new WXMediaMessage(webpage);
                 msg.title = title;
                 msg.description = desc;
-                Bitmap thumb;
                 if(TextUtils.isEmpty(pic)){
-                    thumb = BitmapFactory.decodeResource(context.getResources(),R.drawable.log72);
-                    msg.setThumbImage(thumb);
+                    msg.setThumbImage(BitmapFactory.decodeResource(context.getResources(),R.drawable.log72));
                 }else {
                     Bitmap bitmap = BitmapUtil.returnBitmap(pic);
-                    Bitmap thumb1 = ImageUtils.comp(bitmap);
-                    if(thumb1 == null){
+                    Bitmap thumb = ImageUtils.comp(bitmap);
+                    if(thumb == null){
                         msg.setThumbImage(BitmapFactory.decodeResource(context.getResources(),R.drawable.log72));
                     }else {
-                        msg.setThumbImage(thumb1);
+                        msg.setThumbImage(thumb);
                     }
                 }
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.transaction = String.valueOf(System.currentTimeMillis());
                 req.message = msg;
-                req.scene = flag == 0 ? SendMessageToWX.Req.WXSceneSession
+                req.scene = scene == SendMessageToWX.Req.WXSceneSession ? SendMessageToWX.Req.WXSceneSession
                         : SendMessageToWX.Req.WXSceneTimeline;
                 wxApi.sendReq(req);
             }
