@@ -225,7 +225,7 @@ public class PersonalActivity extends BaseActivity {
     public void init() {
         bind = ButterKnife.bind(this);
         BarUtils.setAnyBarAlpha(this,tilteView);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
             builder.detectFileUriExposure();
