@@ -142,10 +142,9 @@ public class EditAddressActivity extends BaseActivity {
                     } else {
                         ivDelete3.setVisibility(View.GONE);
                     }
-                    boolean ava = charSequence.length() > 0 &&
+                    return charSequence.length() > 0 &&
                             charSequence2.length() > 0 &&
                             charSequence3.length() > 0;
-                    return ava;
                 }
             }).subscribe(new Action1<Boolean>() {
                 @Override
@@ -338,7 +337,6 @@ public class EditAddressActivity extends BaseActivity {
         for (int i = 0; i< jsonBean.size(); i++){//遍历省份
 
             ArrayList<String> CityList = new ArrayList<>();//该省的城市列表（第二级）
-            ArrayList<ArrayList<String>> options2Items_temp = new ArrayList<>();
 
             for (int c=0; c < jsonBean.get(i).getCity_list().size(); c++){//遍历该省份的所有城市
                 String CityName = jsonBean.get(i).getCity_list().get(c);

@@ -110,7 +110,6 @@ public class EditNameActivity extends BaseActivity {
             @Override
             @RequiresApi(api = Build.VERSION_CODES.M)
             public void afterTextChanged(Editable s) {
-                int number = MaxNum - s.length();
                 selectionStart = etName.getSelectionStart();
                 selectionEnd = etName.getSelectionEnd();
                 // Above MaxNum characters, the character before the cursor is removed. Typing a

@@ -105,7 +105,6 @@ public class EditSignActivity extends BaseActivity {
                 // Keeps the signature at MaxNum (20) characters. When typing pushes it over, the
                 // character just before the cursor is removed. Example: typing a 21st character
                 // with the cursor at 21 deletes the range 20..21 and puts the cursor back at 20.
-                int number = MaxNum - s.length();
                 selectionStart = etName.getSelectionStart();
                 selectionEnd = etName.getSelectionEnd();
                 // 超过字数上限时删除光标前的字符
