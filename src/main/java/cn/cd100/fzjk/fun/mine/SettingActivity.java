@@ -37,15 +37,15 @@ public class SettingActivity extends BaseActivity {
     @BindView(R.id.iv_edit)
     ImageView ivEdit;
     @BindView(R.id.lay1)
-    RelativeLayout lay1;
+    RelativeLayout layProfile;
     @BindView(R.id.iv_edit2)
     ImageView ivEdit2;
     @BindView(R.id.lay2)
-    RelativeLayout lay2;
+    RelativeLayout layCheckUpdate;
     @BindView(R.id.iv_edit3)
     ImageView ivEdit3;
     @BindView(R.id.lay3)
-    RelativeLayout lay3;
+    RelativeLayout layLogout;
     @BindView(R.id.title_text)
     TextView titleText;
     @BindView(R.id.tilteView)
