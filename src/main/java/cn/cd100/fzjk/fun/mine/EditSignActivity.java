@@ -39,7 +39,7 @@ public class EditSignActivity extends BaseActivity {
     @BindView(R.id.title_text)
     TextView titleText;
     @BindView(R.id.et_name)
-    EditText etName;
+    EditText etSign;
     @BindView(R.id.tv_right)
     TextView tvRight;
     private String phone;
@@ -63,7 +63,7 @@ public class EditSignActivity extends BaseActivity {
         BarUtils.setAnyBarAlpha(this, tilteView);
 
         String sign = getIntent().getStringExtra("sign");
-        etName.setText(sign);
+        etSign.setText(sign);
         titleText.setText("修改签名");
         ivBack.setVisibility(View.VISIBLE);
         tvRight.setVisibility(View.VISIBLE);
@@ -81,7 +81,7 @@ public class EditSignActivity extends BaseActivity {
             tvNum.setText(sign.length() + "/" + MaxNum);
         }
 
-        etName.addTextChangedListener(new TextWatcher() {
+        etSign.addTextChangedListener(new TextWatcher() {
 
             private CharSequence temp;
             private int selectionStart;
@@ -105,16 +105,16 @@ public class EditSignActivity extends BaseActivity {
                 // Keeps the signature at MaxNum (20) characters. When typing pushes it over, the
                 // character just before the cursor is removed. Example: typing a 21st character
                 // with the cursor at 21 deletes the range 20..21 and puts the cursor back at 20.
-                selectionStart = etName.getSelectionStart();
-                selectionEnd = etName.getSelectionEnd();
+                selectionStart = etSign.getSelectionStart();
+                selectionEnd = etSign.getSelectionEnd();
                 // 超过字数上限时删除光标前的字符
                 if (temp.length() > MaxNum) {
                     s.delete(selectionStart - 1, selectionEnd);
                     int tempSelection = selectionEnd;
                     // setText runs this watcher again. The nested pass sees 20 characters, so it
                     // trims nothing and leaves temp holding the trimmed text.
-                    etName.setText(s);
-                    etName.setSelection(tempSelection - 1);
+                    etSign.setText(s);
+                    etSign.setSelection(tempSelection - 1);
                 }
                 if (temp.length() > 0) {
                     ivDelete.setVisibility(View.VISIBLE);
@@ -135,13 +135,13 @@ public class EditSignActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.iv_delete:
-                if (etName != null) {
-                    etName.setText("");
+                if (etSign != null) {
+                    etSign.setText("");
                 }
                 break;
             case R.id.tv_right:
                 // 修改签名
-                subData(phone, "", etName.getText().toString().trim(), "", "", "");
+                subData(phone, "", etSign.getText().toString().trim(), "", "", "");
                 break;
         }
     }
