@@ -150,7 +150,7 @@ public class PersonalActivity extends BaseActivity {
     private static final int MSG_LOAD_FAILED = 0x0003;
     private String phone;
     private PntUserBean pntUser;
-    private CustomDatePicker customDatePicker1;
+    private CustomDatePicker customDatePicker;
     /**
      * This one request code serves the image selector and both edit screens; onActivityResult
      * tells them apart by resultCode only (RESULT_OK for images, 2 for name, 3 for signature).
@@ -168,7 +168,7 @@ public class PersonalActivity extends BaseActivity {
     private String[] sexArry = new String[]{"女", "男"};
     private String province;
     private String city;
-    private String imagUrl;
+    private String imagePath;
     private OptionsPickerView pvOptions;
     private ArrayList<CityBean> options1Items = new ArrayList<>();
     private ArrayList<ArrayList<String>> options2Items = new ArrayList<>();
@@ -328,7 +328,7 @@ public class PersonalActivity extends BaseActivity {
         String now = sdf.format(new Date());
         //时间选择器
         //时间选择器 ，自定义配置
-        customDatePicker1 = new CustomDatePicker(this, new CustomDatePicker.ResultHandler() {
+        customDatePicker = new CustomDatePicker(this, new CustomDatePicker.ResultHandler() {
             @Override
             public void handle(String time) { // 回调接口，获得选中的时间
                 // The picker returns "yyyy-MM-dd HH:mm"; for "1990-05-21 00:00" month is "05" and
@@ -342,8 +342,8 @@ public class PersonalActivity extends BaseActivity {
                 subData(phone, "", "", "", time.split(" ")[0], astro, "", 2);
             }
         }, "1900-01-01 00:00", now);
-        customDatePicker1.showSpecificTime(false); // 不显示时和分
-        customDatePicker1.setIsLoop(true); // 允许循环滚动
+        customDatePicker.showSpecificTime(false); // 不显示时和分
+        customDatePicker.setIsLoop(true); // 允许循环滚动
     }
 
     /**
@@ -499,15 +499,15 @@ public class PersonalActivity extends BaseActivity {
                 // While the label still reads the placeholder, the picker opens at the current
                 // time; otherwise it opens at the displayed birth date. Before the profile has
                 // loaded (or when its query failed) the picker is built here.
-                if (customDatePicker1 == null) {
+                if (customDatePicker == null) {
                     initDatePicker(pntUser);
                 }
                 if (tvAge.getText().toString().equals("生日未填写")) {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
                     String now = sdf.format(new Date());
-                    customDatePicker1.show(now);
+                    customDatePicker.show(now);
                 } else {
-                    customDatePicker1.show(tvAge.getText().toString());
+                    customDatePicker.show(tvAge.getText().toString());
                 }
                 break;
             //选择地区城市
@@ -540,18 +540,18 @@ public class PersonalActivity extends BaseActivity {
      * 弹出性别选择
      */
     private void showSexChooseDialog() {
-        AlertDialog.Builder builder3 = new AlertDialog.Builder(this);
-        builder3.setTitle("请选择性别");
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("请选择性别");
         // Item 0 is pre-checked whatever the current sex is; "which" becomes the sex code through
         // String.valueOf.
-        builder3.setSingleChoiceItems(sexArry, 0,
+        builder.setSingleChoiceItems(sexArry, 0,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         subData(phone, "", "", String.valueOf(which), "", "", "", 1);
                         dialog.dismiss();
                     }
                 });
-        builder3.show();
+        builder.show();
     }
 
     /**
@@ -679,16 +679,16 @@ public class PersonalActivity extends BaseActivity {
                 .addFormDataPart("birthDate", "")
                 .addFormDataPart("constellation", "");
         // Each picked path is compressed by BitmapUtil.compress and added as a "file" part; with
-        // count(1) there is one part, and imagUrl keeps the last original path.
+        // count(1) there is one part, and imagePath keeps the last original path.
         if (piclist != null && piclist.size() > 0) {
             for (int i = 0; i < piclist.size(); i++) {
-                imagUrl=piclist.get(i);
+                imagePath=piclist.get(i);
                 File file = new File(piclist.get(i));
                 Log.i("cao", file.length() + "old");
                 File newFile = BitmapUtil.compress(this, "dby", file);
                 Log.i("cao", newFile.length() + "new");
                 // The body holds the compressed file, while the cached avatar path and the
-                // JMessage avatar below both use the uncompressed original in imagUrl.
+                // JMessage avatar below both use the uncompressed original in imagePath.
                 RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), newFile);
                 body.addFormDataPart("file", newFile.getName(), fileBody);
             }
@@ -709,9 +709,9 @@ public class PersonalActivity extends BaseActivity {
                 ToastUtil.showToast("编辑成功");
 
                 //缓存头像
-                SharePreferenceManager.setCachedAvatarPath(imagUrl);
+                SharePreferenceManager.setCachedAvatarPath(imagePath);
                 //更新服务器头像
-                JMessageClient.updateUserAvatar(new File(imagUrl), new BasicCallback() {
+                JMessageClient.updateUserAvatar(new File(imagePath), new BasicCallback() {
                     @Override
                     public void gotResult(int responseCode, String responseMessage) {
                         if (responseCode == 0) {
