@@ -126,25 +126,25 @@ public class EditAddressActivity extends BaseActivity {
             // is true only when all three fields are non-empty.
             Observable.combineLatest(observable1, observable2,observable3, new Func3<CharSequence,CharSequence, CharSequence, Boolean>() {
                 @Override
-                public Boolean call(CharSequence charSequence, CharSequence charSequence2, CharSequence charSequence3) {
-                    if (charSequence.length() > 0) {
+                public Boolean call(CharSequence nameText, CharSequence phoneText, CharSequence addressText) {
+                    if (nameText.length() > 0) {
                         ivDelete1.setVisibility(View.VISIBLE);
                     } else {
                         ivDelete1.setVisibility(View.GONE);
                     }
-                    if (charSequence2.length() > 0) {
+                    if (phoneText.length() > 0) {
                         ivDelete2.setVisibility(View.VISIBLE);
                     } else {
                         ivDelete2.setVisibility(View.GONE);
                     }
-                    if (charSequence3.length() > 0) {
+                    if (addressText.length() > 0) {
                         ivDelete3.setVisibility(View.VISIBLE);
                     } else {
                         ivDelete3.setVisibility(View.GONE);
                     }
-                    return charSequence.length() > 0 &&
-                            charSequence2.length() > 0 &&
-                            charSequence3.length() > 0;
+                    return nameText.length() > 0 &&
+                            phoneText.length() > 0 &&
+                            addressText.length() > 0;
                 }
             }).subscribe(new Action1<Boolean>() {
                 @Override
