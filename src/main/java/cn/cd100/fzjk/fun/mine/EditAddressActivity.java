@@ -126,26 +126,25 @@ public class EditAddressActivity extends BaseActivity {
             // is true only when all three fields are non-empty.
             Observable.combineLatest(observable1, observable2,observable3, new Func3<CharSequence,CharSequence, CharSequence, Boolean>() {
                 @Override
-                public Boolean call(CharSequence charSequence, CharSequence charSequence2, CharSequence charSequence3) {
-                    if (charSequence.length() > 0) {
+                public Boolean call(CharSequence nameText, CharSequence phoneText, CharSequence addressText) {
+                    if (nameText.length() > 0) {
                         ivDelete1.setVisibility(View.VISIBLE);
                     } else {
                         ivDelete1.setVisibility(View.GONE);
                     }
-                    if (charSequence2.length() > 0) {
+                    if (phoneText.length() > 0) {
                         ivDelete2.setVisibility(View.VISIBLE);
                     } else {
                         ivDelete2.setVisibility(View.GONE);
                     }
-                    if (charSequence3.length() > 0) {
+                    if (addressText.length() > 0) {
                         ivDelete3.setVisibility(View.VISIBLE);
                     } else {
                         ivDelete3.setVisibility(View.GONE);
                     }
-                    boolean ava = charSequence.length() > 0 &&
-                            charSequence2.length() > 0 &&
-                            charSequence3.length() > 0;
-                    return ava;
+                    return nameText.length() > 0 &&
+                            phoneText.length() > 0 &&
+                            addressText.length() > 0;
                 }
             }).subscribe(new Action1<Boolean>() {
                 @Override
@@ -338,7 +337,6 @@ public class EditAddressActivity extends BaseActivity {
         for (int i = 0; i< jsonBean.size(); i++){//遍历省份
 
             ArrayList<String> CityList = new ArrayList<>();//该省的城市列表（第二级）
-            ArrayList<ArrayList<String>> options2Items_temp = new ArrayList<>();
 
             for (int c=0; c < jsonBean.get(i).getCity_list().size(); c++){//遍历该省份的所有城市
                 String CityName = jsonBean.get(i).getCity_list().get(c);
