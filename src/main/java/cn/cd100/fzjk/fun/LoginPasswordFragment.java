@@ -61,8 +61,8 @@ public class LoginPasswordFragment extends BaseFragment {
         // keeps the caret at the end after the input type changes.
         checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean also) {
-                if (also) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     etPsd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     etPsd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -77,13 +77,13 @@ public class LoginPasswordFragment extends BaseFragment {
         // subscribed, so the clear icon is set at once and then follows the phone field.
         Observable.combineLatest(phone, psd, new Func2<CharSequence, CharSequence, Boolean>() {
             @Override
-            public Boolean call(CharSequence s, CharSequence s2) {
-                if (s.length() > 0) {
+            public Boolean call(CharSequence phoneText, CharSequence psdText) {
+                if (phoneText.length() > 0) {
                     iv_delete.setVisibility(View.VISIBLE);
                 } else {
                     iv_delete.setVisibility(View.GONE);
                 }
-                return s.length() > 0 && s2.length() > 0;
+                return phoneText.length() > 0 && psdText.length() > 0;
             }
         }).subscribe(new Action1<Boolean>() {
             @Override

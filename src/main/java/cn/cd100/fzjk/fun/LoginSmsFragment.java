@@ -64,13 +64,13 @@ public class LoginSmsFragment extends BaseFragment {
         // phone field's clear icon is correct from the start.
         Observable.combineLatest(phone, yzm, new Func2<CharSequence, CharSequence, Boolean>() {
             @Override
-            public Boolean call(CharSequence s, CharSequence s2) {
-                if (s.length() > 0) {
+            public Boolean call(CharSequence phoneText, CharSequence yzmText) {
+                if (phoneText.length() > 0) {
                     iv_delete.setVisibility(View.VISIBLE);
                 } else {
                     iv_delete.setVisibility(View.GONE);
                 }
-                return s.length() > 0 && s2.length() > 0;
+                return phoneText.length() > 0 && yzmText.length() > 0;
             }
         }).subscribe(new Action1<Boolean>() {
             @Override
@@ -91,8 +91,8 @@ public class LoginSmsFragment extends BaseFragment {
      */
     public void getEditText(LoginPasswordFragment.CallBack callBack){
         String phone = etPhone.getText().toString();
-        String psd = etYzm.getText().toString();
-        callBack.getResult(phone,psd);
+        String code = etYzm.getText().toString();
+        callBack.getResult(phone,code);
     }
 
     @Override

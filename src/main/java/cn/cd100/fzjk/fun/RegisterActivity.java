@@ -76,8 +76,8 @@ public class RegisterActivity extends BaseActivity {
         // the text.
         checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
 
                     etPsd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
@@ -97,19 +97,19 @@ public class RegisterActivity extends BaseActivity {
         // four fields.
         Observable.combineLatest(name, phone, psd, yzm, new Func4<CharSequence, CharSequence, CharSequence, CharSequence, Boolean>() {
             @Override
-            public Boolean call(CharSequence s, CharSequence s2, CharSequence s3, CharSequence s4) {
-                if (s.length() > 0) {
+            public Boolean call(CharSequence nameText, CharSequence phoneText, CharSequence psdText, CharSequence yzmText) {
+                if (nameText.length() > 0) {
                     ivDelete.setVisibility(View.VISIBLE);
                 } else {
                     ivDelete.setVisibility(View.GONE);
                 }
-                if (s2.length() > 0) {
+                if (phoneText.length() > 0) {
                     ivDelete1.setVisibility(View.VISIBLE);
                 } else {
                     ivDelete1.setVisibility(View.GONE);
                 }
 
-                return s.length() > 0 && s2.length() > 0 && s3.length() > 0 && s4.length() > 0;
+                return nameText.length() > 0 && phoneText.length() > 0 && psdText.length() > 0 && yzmText.length() > 0;
             }
         }).subscribe(new Action1<Boolean>() {
             @Override

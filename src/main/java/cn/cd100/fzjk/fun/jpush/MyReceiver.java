@@ -43,11 +43,11 @@ public class MyReceiver extends BroadcastReceiver {
             String content = bundle.getString("cn.jpush.android.EXTRA");
             LogUtils.d(content);
         } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
-            Intent intent2 = new Intent(context, HomeActivity.class);
+            Intent homeIntent = new Intent(context, HomeActivity.class);
             // A receiver's context has no activity task of its own, so starting an activity from
             // here needs FLAG_ACTIVITY_NEW_TASK.
-            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); //打开一个Activity并默认启动该Activity所属的回退栈
-            context.startActivity(intent2);
+            homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); //打开一个Activity并默认启动该Activity所属的回退栈
+            context.startActivity(homeIntent);
 
 
         } else {
