@@ -52,8 +52,8 @@ public class EasyNavigationBar extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.easy_navigation_bar, this, true);
-        viewPager = (NavigationPager) findViewById(R.id.easy_navigation_pager);
-        tabLayout = (LinearLayout) findViewById(R.id.easy_navigation_tabs);
+        viewPager = findViewById(R.id.easy_navigation_pager);
+        tabLayout = findViewById(R.id.easy_navigation_tabs);
     }
 
     public EasyNavigationBar titleItems(String[] titleItems) {
