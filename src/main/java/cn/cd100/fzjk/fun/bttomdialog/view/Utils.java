@@ -10,7 +10,6 @@ public class Utils {
     public static int getScreenWidth(Context context) {
         // Width in physical pixels, not dp, and for the current orientation.
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        int width = dm.widthPixels;
-        return width;
+        return dm.widthPixels;
     }
 }
