@@ -43,7 +43,7 @@ public class CommonDialog extends Dialog {
         tvTitle.setGravity(Gravity.CENTER);
         tvTitle.setPadding(0, (int) (18 * dp), 0, 0);
         tvTitle.setVisibility(View.GONE);
-        root.addView(tvTitle, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(tvTitle, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         tvMessage = new TextView(context);
         tvMessage.setTextColor(0xff666666);
@@ -51,11 +51,11 @@ public class CommonDialog extends Dialog {
         tvMessage.setGravity(Gravity.CENTER);
         int pad = (int) (20 * dp);
         tvMessage.setPadding(pad, pad, pad, pad);
-        root.addView(tvMessage, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(tvMessage, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         View line = new View(context);
         line.setBackgroundColor(0xffe5e5e5);
-        root.addView(line, new LinearLayout.LayoutParams(-1, 1));
+        root.addView(line, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
 
         LinearLayout buttons = new LinearLayout(context);
         buttons.setOrientation(LinearLayout.HORIZONTAL);
@@ -71,7 +71,7 @@ public class CommonDialog extends Dialog {
         buttons.addView(negative, new LinearLayout.LayoutParams(0, (int) (46 * dp), 1));
         View divider = new View(context);
         divider.setBackgroundColor(0xffe5e5e5);
-        buttons.addView(divider, new LinearLayout.LayoutParams(1, -1));
+        buttons.addView(divider, new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.MATCH_PARENT));
         TextView positive = button(context, "确定", 0xffff5a5f);
         positive.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,7 +82,7 @@ public class CommonDialog extends Dialog {
             }
         });
         buttons.addView(positive, new LinearLayout.LayoutParams(0, (int) (46 * dp), 1));
-        root.addView(buttons, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(buttons, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         setContentView(root);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

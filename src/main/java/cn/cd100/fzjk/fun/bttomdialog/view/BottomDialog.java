@@ -84,7 +84,7 @@ public class BottomDialog {
             tvTitle.setTextSize(16);
             tvTitle.setGravity(Gravity.CENTER);
             tvTitle.setPadding(0, (int) (14 * dp), 0, (int) (14 * dp));
-            root.addView(tvTitle, new LinearLayout.LayoutParams(-1, -2));
+            root.addView(tvTitle, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
         LinearLayout list = new LinearLayout(context);
         list.setOrientation(orientation == HORIZONTAL ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
@@ -103,12 +103,12 @@ public class BottomDialog {
                 tv.setGravity(Gravity.CENTER);
                 tv.setCompoundDrawables(null, icon, null, null);
                 tv.setPadding(0, (int) (8 * dp), 0, (int) (8 * dp));
-                list.addView(tv, new LinearLayout.LayoutParams(0, -2, 1));
+                list.addView(tv, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
             } else {
                 tv.setGravity(Gravity.CENTER_VERTICAL);
                 tv.setCompoundDrawables(icon, null, null, null);
                 tv.setPadding((int) (20 * dp), (int) (10 * dp), (int) (20 * dp), (int) (10 * dp));
-                list.addView(tv, new LinearLayout.LayoutParams(-1, -2));
+                list.addView(tv, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             }
             tv.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -117,7 +117,7 @@ public class BottomDialog {
                 }
             });
         }
-        root.addView(list, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
