@@ -52,7 +52,7 @@ public class H5MainActivity2 extends BaseActivity implements IMainView {
     public void init() {
         bind = ButterKnife.bind(this);
         //设置状态栏为亮色的模式，这样状态栏中的字体和图标就是暗色的，因此开发者需要在XML布局或者代码中将状态栏设置为白色。
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
@@ -85,7 +85,7 @@ public class H5MainActivity2 extends BaseActivity implements IMainView {
      */
     private void initHardwareAccelerate() {
         try {
-            if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
+            if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
                 getWindow().setFlags(
                         WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                         WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);

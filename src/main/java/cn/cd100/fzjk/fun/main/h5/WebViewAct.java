@@ -72,7 +72,7 @@ public class WebViewAct extends BaseActivity implements IMainView {
     @Override
     public void init() {
         ButterKnife.bind(this);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);//设置statusbar字体颜色
         }
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
@@ -183,10 +183,10 @@ public class WebViewAct extends BaseActivity implements IMainView {
                                 @Override
                                 public void click(Item item) {
                                     if ("朋友圈".equals(item.getTitle())) {
-                                        wechatShare(title, "", url, imageUrl, 1);
+                                        wechatShare(title, "", url, imageUrl, SendMessageToWX.Req.WXSceneTimeline);
                                     }
                                     if ("微信".equals(item.getTitle())) {
-                                        wechatShare(title, "", url, imageUrl, 0);
+                                        wechatShare(title, "", url, imageUrl, SendMessageToWX.Req.WXSceneSession);
                                     }
                                     if ("短信".equals(item.getTitle())) {
                                         Uri smsToUri = Uri.parse("smsto:");
@@ -232,7 +232,7 @@ public class WebViewAct extends BaseActivity implements IMainView {
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.transaction = String.valueOf(System.currentTimeMillis());
                 req.message = msg;
-                req.scene = (flag == 0) ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
+                req.scene = (flag == SendMessageToWX.Req.WXSceneSession) ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
                 wxApi.sendReq(req);
 
             }
