@@ -45,7 +45,6 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.vondear.rxtools.RxActivityTool;
 import com.wkp.sticklayout_lib.widget.StickLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -176,9 +175,8 @@ public class MyNewFra extends BaseFragment {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     Intent pIntent = new Intent(getActivity(), OrderDetialAct.class);
-                    // The extra key "OrderBean" must match the key the detail screen reads, and
-                    // the cast only succeeds if OrderBean is Serializable.
-                    pIntent.putExtra("OrderBean", (Serializable) list.get(position));
+                    // The extra key "OrderBean" must match the key the detail screen reads.
+                    pIntent.putExtra("OrderBean", list.get(position));
                     startActivity(pIntent);
                 }
             });
