@@ -349,11 +349,10 @@ public class BaseCampFra extends BaseFragment {
             public void onSuccessMessage(Object data) {
                 if (data != null) {
                     System.out.println("Object" + GsonUtils.toJson(data));
-                    Map<String, Object> tempMap = new HashMap<>();
                     Gson gson = new Gson();
                     // Round-trips the response through JSON into a Map. Gson reads numbers in an
                     // untyped map as Double, so a value of 1 becomes "1.0".
-                    Map<String, Object> datavalueMap = gson.fromJson(GsonUtils.toJson(data), tempMap.getClass());
+                    Map<String, Object> datavalueMap = gson.fromJson(GsonUtils.toJson(data), new HashMap<String, Object>().getClass());
                     for (Map.Entry<String, Object> m : datavalueMap.entrySet()) {
                         System.out.println("key:" + m.getKey() + "  value:" + m.getValue());
                         for (int i = 0; i < attentionInfo.size(); i++) {

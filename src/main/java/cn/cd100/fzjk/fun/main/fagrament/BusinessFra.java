@@ -157,11 +157,9 @@ public class BusinessFra extends BaseFragment implements View.OnClickListener {
                     // removed.
                     list = data.getObj();
                     // The first group holds the banner entries; the rest feed the list.
-                    ArrayList<BuniessObj> mList = new ArrayList<>();
-                    mList = list.get(0);
+                    ArrayList<BuniessObj> mList = list.get(0);
                     for (int i = 0; i < mList.size(); i++) {
-                        BuniessObj obj = mList.get(i);
-                        advData.add(obj);
+                        advData.add(mList.get(i));
                     }
                     // After removal, only the non-banner groups remain for the adapter.
                     list.remove(0);

@@ -167,12 +167,10 @@ public class FindBusinessFra extends BaseFragment implements View.OnClickListene
                     list.clear();
                     advData.clear();
                     list = data.getObj();
-                    ArrayList<BuniessObj> mList = new ArrayList<>();
-                    mList = list.get(0);
+                    ArrayList<BuniessObj> mList = list.get(0);
 
                     for (int i = 0; i < mList.size(); i++) {
-                        BuniessObj obj = mList.get(i);
-                        advData.add(obj);
+                        advData.add(mList.get(i));
                     }
                     // Removing the banner list leaves only business groups, so the adapter's index
                     // 0 is the first group.
