@@ -292,13 +292,13 @@ public class BaseCampFra extends BaseFragment {
                         type = 2;
                     } else if (attentionInfo.size() > 1) {
                         type = 3;
-                        List<String> AccountNo = new ArrayList<>();
+                        List<String> accountNos = new ArrayList<>();
                         for (int i = 0; i < attentionInfo.size(); i++) {
-                            AccountNo.add(attentionInfo.get(i).getACCOUNT_NO());
+                            accountNos.add(attentionInfo.get(i).getACCOUNT_NO());
                         }
-                        System.out.println("AccountNo=" + GsonUtils.toJson(AccountNo));
+                        System.out.println("AccountNo=" + GsonUtils.toJson(accountNos));
                         // Account numbers are sent as a JSON array string, e.g. ["A1","A2"].
-                        getSecKillBySysAccounts(GsonUtils.toJson(AccountNo));
+                        getSecKillBySysAccounts(GsonUtils.toJson(accountNos));
 
                     } else {
                         type = 1;

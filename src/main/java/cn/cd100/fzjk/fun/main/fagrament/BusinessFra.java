@@ -157,9 +157,9 @@ public class BusinessFra extends BaseFragment implements View.OnClickListener {
                     // removed.
                     list = data.getObj();
                     // The first group holds the banner entries; the rest feed the list.
-                    ArrayList<BuniessObj> mList = list.get(0);
-                    for (int i = 0; i < mList.size(); i++) {
-                        advData.add(mList.get(i));
+                    ArrayList<BuniessObj> bannerGroup = list.get(0);
+                    for (int i = 0; i < bannerGroup.size(); i++) {
+                        advData.add(bannerGroup.get(i));
                     }
                     // After removal, only the non-banner groups remain for the adapter.
                     list.remove(0);

@@ -167,10 +167,10 @@ public class FindBusinessFra extends BaseFragment implements View.OnClickListene
                     list.clear();
                     advData.clear();
                     list = data.getObj();
-                    ArrayList<BuniessObj> mList = list.get(0);
+                    ArrayList<BuniessObj> bannerGroup = list.get(0);
 
-                    for (int i = 0; i < mList.size(); i++) {
-                        advData.add(mList.get(i));
+                    for (int i = 0; i < bannerGroup.size(); i++) {
+                        advData.add(bannerGroup.get(i));
                     }
                     // Removing the banner list leaves only business groups, so the adapter's index
                     // 0 is the first group.

@@ -151,13 +151,13 @@ public class MyFraNew extends BaseFragment {
             // Only pull-down refresh is used, and load-more is switched off.
             sm.setEnableLoadmore(false);
             queryData();
-            getCompGrantHome();
+            getUserQuotaInfo();
             getPntUserInfo();
             sm.setOnRefreshListener(new OnRefreshListener() {
                 @Override
                 public void onRefresh(RefreshLayout refreshlayout) {
                     queryData();
-                    getCompGrantHome();
+                    getUserQuotaInfo();
                     getUserCommi();
                 }
             });
@@ -185,7 +185,7 @@ public class MyFraNew extends BaseFragment {
                             // The two flags are checked independently, so one event can trigger
                             // both the profile reload and the balance reload.
                             if (rxBusBean.isGetBlance) {
-                                getCompGrantHome();
+                                getUserQuotaInfo();
                             }
                         }
                     }
@@ -356,7 +356,7 @@ public class MyFraNew extends BaseFragment {
      * Loads the balance and quota from the HttpRetrofit5 service. This request neither shows nor
      * hides the loading view.
      */
-    private void getCompGrantHome() {
+    private void getUserQuotaInfo() {
         phone = SharedPrefUtil.getLoginPhone(act);
         if (!TextUtils.isEmpty(phone)) {
 

@@ -358,13 +358,13 @@ public class MyNewFra extends BaseFragment {
             }
 
             @Override
-            public void onSuccessMessage(List<OrderBean> orderBean) {
-                if (orderBean != null) {
+            public void onSuccessMessage(List<OrderBean> orders) {
+                if (orders != null) {
                     if (pageNum == 1) {
                         list.clear();
                     }
-                    currentTotal = orderBean.size();
-                    list.addAll(orderBean);
+                    currentTotal = orders.size();
+                    list.addAll(orders);
                     adapter.notifyDataSetChanged();
                 } else {
                     onErrorMessage("未找到账号数据");
@@ -383,11 +383,11 @@ public class MyNewFra extends BaseFragment {
             }
         };
 
-        Observable<List<OrderBean>> newGetUserBasicInfo = HttpRetrofit3.getInstance().getServiceApi()
+        Observable<List<OrderBean>> observable = HttpRetrofit3.getInstance().getServiceApi()
                 .getOrderList(phone,pageNum,10,trdState)
                 .map(new HttpRetrofit3.HttpResultFunc3<>());
 
-        HttpRetrofit3.getInstance().toSubscriber(newGetUserBasicInfo, bSubscriber);
+        HttpRetrofit3.getInstance().toSubscriber(observable, bSubscriber);
     }
 
     @Override
