@@ -105,17 +105,17 @@ public class H5MainActivity extends BaseActivity implements IMainView {
             webView.goBack();
     }
 
-    public boolean isIndex(String urls) {
-        System.out.println(urls);
-        if (TextUtils.isEmpty(urls))
+    public boolean isIndex(String pageUrl) {
+        System.out.println(pageUrl);
+        if (TextUtils.isEmpty(pageUrl))
             return true;
-        else if (url.equals(urls.replaceAll("#/", "")))
+        else if (url.equals(pageUrl.replaceAll("#/", "")))
             return true;
         else if (url.contains("null"))
             return true;
         else if (url.contains("baidu"))
             return true;
-        else if (urls.contains("#/index"))
+        else if (pageUrl.contains("#/index"))
             return true;
         else return false;
     }

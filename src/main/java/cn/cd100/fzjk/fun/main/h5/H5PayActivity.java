@@ -76,11 +76,11 @@ public class H5PayActivity extends BaseActivity implements IMainView {
 
 
         if (!TextUtils.isEmpty(url) && url.contains("sysAccount")&&url.contains("#")){
-            String url1 = url.substring(0, url.indexOf("#"));
-            String url2 = url.substring(url.indexOf("#"), url.length());
+            String beforeHash = url.substring(0, url.indexOf("#"));
+            String fromHash = url.substring(url.indexOf("#"), url.length());
 
             sysAccount = Util.subString(url, "sysAccount=", "#");
-            url =  url1 + "&" + "tel="+ SharedPrefUtil.getLoginPhone(this) +url2;
+            url =  beforeHash + "&" + "tel="+ SharedPrefUtil.getLoginPhone(this) +fromHash;
             if (!sysAccount.contains("无法截取目标字符串")){
                 follow(sysAccount);
             }
@@ -130,11 +130,11 @@ public class H5PayActivity extends BaseActivity implements IMainView {
             return false;
     }
 
-    public boolean isIndex(String urls) {
-        System.out.println(urls);
-        if (TextUtils.isEmpty(urls))
+    public boolean isIndex(String pageUrl) {
+        System.out.println(pageUrl);
+        if (TextUtils.isEmpty(pageUrl))
             return true;
-        else if (url.equals(urls.replaceAll("#/", "")))
+        else if (url.equals(pageUrl.replaceAll("#/", "")))
             return true;
         else if (url.contains("null"))
             return true;
@@ -142,7 +142,7 @@ public class H5PayActivity extends BaseActivity implements IMainView {
             return true;
         else if (webView.getUrl().contains("balance-pay") && !webView.getUrl().contains("balance-pay-success"))
             return true;
-        else if (urls.contains("#/index"))
+        else if (pageUrl.contains("#/index"))
             return true;
         else return false;
     }

@@ -208,7 +208,7 @@ public class WebViewAct extends BaseActivity implements IMainView {
         }
     }
 
-    private void wechatShare(final String title, final String dess, final String url, final String imgUrl, final int flag) {
+    private void wechatShare(final String title, final String desc, final String url, final String imgUrl, final int scene) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -216,7 +216,7 @@ public class WebViewAct extends BaseActivity implements IMainView {
                 webpage.webpageUrl = url;
                 WXMediaMessage msg = new WXMediaMessage(webpage);
                 msg.title = TextUtils.isEmpty(title) ? "示例应用" : title;
-                msg.description = dess;
+                msg.description = desc;
                 if (TextUtils.isEmpty(imgUrl)) {
                     Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.drawable.log72);
                     msg.setThumbImage(thumb);
@@ -232,7 +232,7 @@ public class WebViewAct extends BaseActivity implements IMainView {
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.transaction = String.valueOf(System.currentTimeMillis());
                 req.message = msg;
-                req.scene = (flag == SendMessageToWX.Req.WXSceneSession) ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
+                req.scene = (scene == SendMessageToWX.Req.WXSceneSession) ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
                 wxApi.sendReq(req);
 
             }
