@@ -218,8 +218,7 @@ public class WebViewAct extends BaseActivity implements IMainView {
                 msg.title = TextUtils.isEmpty(title) ? "示例应用" : title;
                 msg.description = desc;
                 if (TextUtils.isEmpty(imgUrl)) {
-                    Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.drawable.log72);
-                    msg.setThumbImage(thumb);
+                    msg.setThumbImage(BitmapFactory.decodeResource(getResources(), R.drawable.log72));
                 } else {
                     Bitmap bmpTemp = BitmapUtil.returnBitmap(imgUrl);
                     Bitmap thumb = ImageUtils.comp(bmpTemp);
