@@ -292,13 +292,13 @@ public class BaseCampFra extends BaseFragment {
                         type = 2;
                     } else if (attentionInfo.size() > 1) {
                         type = 3;
-                        List<String> AccountNo = new ArrayList<>();
+                        List<String> accountNos = new ArrayList<>();
                         for (int i = 0; i < attentionInfo.size(); i++) {
-                            AccountNo.add(attentionInfo.get(i).getACCOUNT_NO());
+                            accountNos.add(attentionInfo.get(i).getACCOUNT_NO());
                         }
-                        System.out.println("AccountNo=" + GsonUtils.toJson(AccountNo));
+                        System.out.println("AccountNo=" + GsonUtils.toJson(accountNos));
                         // Account numbers are sent as a JSON array string, e.g. ["A1","A2"].
-                        getSecKillBySysAccounts(GsonUtils.toJson(AccountNo));
+                        getSecKillBySysAccounts(GsonUtils.toJson(accountNos));
 
                     } else {
                         type = 1;
@@ -349,11 +349,10 @@ public class BaseCampFra extends BaseFragment {
             public void onSuccessMessage(Object data) {
                 if (data != null) {
                     System.out.println("Object" + GsonUtils.toJson(data));
-                    Map<String, Object> tempMap = new HashMap<>();
                     Gson gson = new Gson();
                     // Round-trips the response through JSON into a Map. Gson reads numbers in an
                     // untyped map as Double, so a value of 1 becomes "1.0".
-                    Map<String, Object> datavalueMap = gson.fromJson(GsonUtils.toJson(data), tempMap.getClass());
+                    Map<String, Object> datavalueMap = gson.fromJson(GsonUtils.toJson(data), new HashMap<String, Object>().getClass());
                     for (Map.Entry<String, Object> m : datavalueMap.entrySet()) {
                         System.out.println("key:" + m.getKey() + "  value:" + m.getValue());
                         for (int i = 0; i < attentionInfo.size(); i++) {

@@ -45,7 +45,6 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.vondear.rxtools.RxActivityTool;
 import com.wkp.sticklayout_lib.widget.StickLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -176,9 +175,8 @@ public class MyNewFra extends BaseFragment {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     Intent pIntent = new Intent(getActivity(), OrderDetialAct.class);
-                    // The extra key "OrderBean" must match the key the detail screen reads, and
-                    // the cast only succeeds if OrderBean is Serializable.
-                    pIntent.putExtra("OrderBean", (Serializable) list.get(position));
+                    // The extra key "OrderBean" must match the key the detail screen reads.
+                    pIntent.putExtra("OrderBean", list.get(position));
                     startActivity(pIntent);
                 }
             });
@@ -360,13 +358,13 @@ public class MyNewFra extends BaseFragment {
             }
 
             @Override
-            public void onSuccessMessage(List<OrderBean> orderBean) {
-                if (orderBean != null) {
+            public void onSuccessMessage(List<OrderBean> orders) {
+                if (orders != null) {
                     if (pageNum == 1) {
                         list.clear();
                     }
-                    currentTotal = orderBean.size();
-                    list.addAll(orderBean);
+                    currentTotal = orders.size();
+                    list.addAll(orders);
                     adapter.notifyDataSetChanged();
                 } else {
                     onErrorMessage("未找到账号数据");
@@ -385,11 +383,11 @@ public class MyNewFra extends BaseFragment {
             }
         };
 
-        Observable<List<OrderBean>> newGetUserBasicInfo = HttpRetrofit3.getInstance().getServiceApi()
+        Observable<List<OrderBean>> observable = HttpRetrofit3.getInstance().getServiceApi()
                 .getOrderList(phone,pageNum,10,trdState)
                 .map(new HttpRetrofit3.HttpResultFunc3<>());
 
-        HttpRetrofit3.getInstance().toSubscriber(newGetUserBasicInfo, bSubscriber);
+        HttpRetrofit3.getInstance().toSubscriber(observable, bSubscriber);
     }
 
     @Override
