@@ -38,7 +38,7 @@ public class BulkRechargeAdapter extends RecyclerView.Adapter<BulkRechargeAdapte
     /**
      * The ticked rows, in list order.
      */
-    public List<AuthorizationResult.ListBean> getList() {
+    public List<AuthorizationResult.ListBean> getCheckedList() {
         List<AuthorizationResult.ListBean> checked = new ArrayList<>();
         for (AuthorizationResult.ListBean bean : list) {
             if (bean.isCheck()) {

@@ -118,9 +118,9 @@ public class BulkRechargeActivity extends BaseActivity{
                     list.get(i).setCheck(isChecked);
                 }
                 adapter.notifyDataSetChanged();
-                txtPeople.setText(adapter.getList().size()+"");
+                txtPeople.setText(adapter.getCheckedList().size()+"");
                 double amount = TextUtils.isEmpty(edtRechargeAmount.getText().toString())?0:NumUtils.parseAmount(edtRechargeAmount.getText().toString());
-                totalBlance=Math.round(adapter.getList().size()*amount*100)/100.0 + "";
+                totalBlance=Math.round(adapter.getCheckedList().size()*amount*100)/100.0 + "";
                 txtTotalAmount.setText(totalBlance);
             }
         });
@@ -128,9 +128,9 @@ public class BulkRechargeActivity extends BaseActivity{
         adapter.setOnItemDataRefresh(new BulkRechargeAdapter.onItemDataRefresh() {
             @Override
             public void setPosition(int position) {
-                // Equal sizes between adapter.getList() and the full list tick select-all.
+                // Equal sizes between adapter.getCheckedList() and the full list tick select-all.
                 // setChecked(true) fires the listener above, which marks every item.
-                if(list.size()==adapter.getList().size()){
+                if(list.size()==adapter.getCheckedList().size()){
                     cdAll.setChecked(true);
                 }else if(cdAll.isChecked()){
                     // Unticking fires the select-all listener, which clears every item. The loop
@@ -147,11 +147,11 @@ public class BulkRechargeActivity extends BaseActivity{
                         adapter.notifyDataSetChanged();
                     }
                 }
-                txtPeople.setText(adapter.getList().size()+"");
+                txtPeople.setText(adapter.getCheckedList().size()+"");
                 // An empty field or a lone "." counts as 0. For example, 3 entries at 50 give
                 // "150.0", since a double rounded to the cent is concatenated.
                 double amount = TextUtils.isEmpty(edtRechargeAmount.getText().toString())?0:NumUtils.parseAmount(edtRechargeAmount.getText().toString());
-                totalBlance=Math.round(adapter.getList().size()*amount*100)/100.0 + "";
+                totalBlance=Math.round(adapter.getCheckedList().size()*amount*100)/100.0 + "";
                 txtTotalAmount.setText(totalBlance);
             }
         });
@@ -177,9 +177,9 @@ public class BulkRechargeActivity extends BaseActivity{
                 // Recomputes only when both lists have entries, a lone "." counting as 0. Clearing
                 // the field resets the total to "0" and the balance label to blance.
                 if (s.length()>0){
-                    if(list.size()>0&&adapter.getList().size()>0){
+                    if(list.size()>0&&adapter.getCheckedList().size()>0){
                         double amount = NumUtils.parseAmount(edtRechargeAmount.getText().toString());
-                        totalBlance=Math.round(adapter.getList().size()*amount*100)/100.0 + "";
+                        totalBlance=Math.round(adapter.getCheckedList().size()*amount*100)/100.0 + "";
                         txtTotalAmount.setText(totalBlance);
                     }
                 }else{

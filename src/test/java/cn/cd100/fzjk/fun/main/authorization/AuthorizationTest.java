@@ -231,12 +231,12 @@ public class AuthorizationTest extends AppEnvironment {
         waitForToast("请先选择您要充值的用户");
 
         click(b, R.id.cdAll);
-        assertEquals(3, adapter.getList().size());
+        assertEquals(3, adapter.getCheckedList().size());
         assertEquals("3", text(b, R.id.txtPeople));
         assertEquals("30.0", text(b, R.id.txtTotalAmount));
         tick(b, 1);
-        assertEquals(2, adapter.getList().size());
-        assertEquals("13900000012", adapter.getList().get(1).getUserNo());
+        assertEquals(2, adapter.getCheckedList().size());
+        assertEquals("13900000012", adapter.getCheckedList().get(1).getUserNo());
         assertTrue(!((CheckBox) b.findViewById(R.id.cdAll)).isChecked());
         assertEquals("2", text(b, R.id.txtPeople));
         tick(b, 1);
