@@ -809,11 +809,13 @@ public class BackendServer {
         return png;
     }
 
-    /** A small zip standing for the new version's package. */
+    /** A small zip standing for the new version's package; the same bytes while the version data is the same. */
     private byte[] apk() throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ZipOutputStream zip = new ZipOutputStream(out);
-        zip.putNextEntry(new ZipEntry("assets/version.txt"));
+        ZipEntry entry = new ZipEntry("assets/version.txt");
+        entry.setTime(data.version.updatetime);
+        zip.putNextEntry(entry);
         byte[] filler = new byte[64 * 1024];
         new Random(1).nextBytes(filler);
         zip.write(("versionNo=" + data.version.versionNo + "\n").getBytes(StandardCharsets.UTF_8));
