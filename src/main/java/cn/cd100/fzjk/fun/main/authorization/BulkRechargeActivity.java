@@ -119,9 +119,7 @@ public class BulkRechargeActivity extends BaseActivity{
                 }
                 adapter.notifyDataSetChanged();
                 txtPeople.setText(adapter.getCheckedList().size()+"");
-                double amount = TextUtils.isEmpty(edtRechargeAmount.getText().toString())?0:NumUtils.parseAmount(edtRechargeAmount.getText().toString());
-                totalBlance=Math.round(adapter.getCheckedList().size()*amount*100)/100.0 + "";
-                txtTotalAmount.setText(totalBlance);
+                showTotal();
             }
         });
 
@@ -148,17 +146,23 @@ public class BulkRechargeActivity extends BaseActivity{
                     }
                 }
                 txtPeople.setText(adapter.getCheckedList().size()+"");
-                // An empty field or a lone "." counts as 0. For example, 3 entries at 50 give
-                // "150.0", since a double rounded to the cent is concatenated.
-                double amount = TextUtils.isEmpty(edtRechargeAmount.getText().toString())?0:NumUtils.parseAmount(edtRechargeAmount.getText().toString());
-                totalBlance=Math.round(adapter.getCheckedList().size()*amount*100)/100.0 + "";
-                txtTotalAmount.setText(totalBlance);
+                showTotal();
             }
         });
         event();
     }
 
 
+    /**
+     * Shows the ticked count times the typed amount, rounded to the cent, as the total. An empty
+     * field or a lone "." counts as 0. For example, 3 entries at 50 give "150.0", since a double is
+     * concatenated.
+     */
+    private void showTotal() {
+        double amount = NumUtils.parseAmount(edtRechargeAmount.getText().toString());
+        totalBlance=Math.round(adapter.getCheckedList().size()*amount*100)/100.0 + "";
+        txtTotalAmount.setText(totalBlance);
+    }
 
     private void event() {
         edtRechargeAmount.addTextChangedListener(new TextWatcher() {
@@ -178,9 +182,7 @@ public class BulkRechargeActivity extends BaseActivity{
                 // the field resets the total to "0" and the balance label to blance.
                 if (s.length()>0){
                     if(list.size()>0&&adapter.getCheckedList().size()>0){
-                        double amount = NumUtils.parseAmount(edtRechargeAmount.getText().toString());
-                        totalBlance=Math.round(adapter.getCheckedList().size()*amount*100)/100.0 + "";
-                        txtTotalAmount.setText(totalBlance);
+                        showTotal();
                     }
                 }else{
                     txtTotalAmount.setText("0");
